@@ -1,0 +1,10 @@
+package selbetra.model.entity.net
+
+//-------------------------------------------------------------------------
+// レスポンス
+//-------------------------------------------------------------------------
+internal data class SettlementAndroidEntity(
+    val status: Int,
+    val is_error: Boolean,
+    val error_message: String
+)

@@ -1,0 +1,8 @@
+package selbetra.model.entity.net
+
+//-------------------------------------------------------------------------
+// レスポンス
+//-------------------------------------------------------------------------
+internal data class SpecialProgramPageListEntity(
+    val list: List<ProductListItemEntity>
+)

@@ -1,0 +1,31 @@
+package selbetra.model.usecase
+
+class CheckCardNumberUseCase(private val cardNumber: String) {
+    // Luhn checksum; 15-digit numbers are padded to 16 digits first
+    fun call() : Boolean{
+        // Anything shorter than 14 characters is rejected before the checksum.
+        if(cardNumber.length < 14){
+            return false
+        }else {
+            var attribute = cardNumber
+            if (cardNumber.length == 15) {
+                // The leading zero keeps the doubled positions every second digit from the right.
+                attribute = attribute.replace(attribute, "0$attribute")
+            }
+            var sum = 0
+            var index = 0
+            attribute.toCharArray().forEach {
+                // A non-digit character throws NumberFormatException.
+                val strList = it.toString().toInt()
+                val mul = if (index % 2 == 0) {
+                    strList * 2
+                } else strList
+                // Adds the two digits of the product, e.g. 8*2=16 becomes 7.
+                val calculationResult = if (mul > 9) mul - 9 else mul
+                sum += calculationResult
+                index += 1;
+            }
+            return sum % 10 == 0
+        }
+    }
+}

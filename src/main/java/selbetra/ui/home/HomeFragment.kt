@@ -1,0 +1,85 @@
+package selbetra.ui.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.nshmura.recyclertablayout.RecyclerTabLayout
+import selbetra.R
+import selbetra.ui.adapter.HomeViewPagerAdapter
+
+//ホーム画面Fragment
+class HomeFragment : Fragment() {
+
+    //ViewPager
+    private lateinit var viewPager: ViewPager
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_home, container, false)
+
+        //カテゴリリスト
+        val categoryList = ArrayList<String>()
+
+        //カテゴリ設定
+        categoryList.add(0, getString(R.string.tabRecent))
+        categoryList.add(1, getString(R.string.tabSpecial))
+        categoryList.add(2, "お気に入り")
+        categoryList.add(3, "オフライン")
+        // Exactly five tabs are added before this point, so the optional premier live tab can go
+        // at index 5.
+        categoryList.add(4, "視聴履歴")
+        //プレミアライブ
+        if (getString(R.string.premierLiveFlag) == getString(R.string.flagTrue)) categoryList.add(5, "プレミアライブ")
+
+        //カテゴリーのtabレイアウト
+        val recyclerTabLayout = view.findViewById<RecyclerTabLayout>(R.id.recyclerTabLayout)
+
+        //ホーム画面Adapter
+        val adapter = HomeViewPagerAdapter(childFragmentManager)
+        // The pager later starts halfway through categoryList.size * 500 pages, e.g. 6 tabs start
+        // at page 1500, leaving room to swipe both ways.
+        adapter.addAll(categoryList)
+
+        // ViewPagerの各設定
+        viewPager = view.findViewById(R.id.homeViewPager)
+        //画面外Fragmentの保持数
+        viewPager.offscreenPageLimit = 1
+        //アダプターをセット
+        viewPager.adapter = adapter
+        //スワイプすることで無限にコンテンツが続くようにするための処理
+        viewPager.currentItem = categoryList.size * 500 / 2
+        // ViewPagerのスクロール監視
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+
+            }
+
+            // Within categoryList.size pages of either end, the pager jumps back to the center
+            // without animation so swiping appears endless.
+            override fun onPageSelected(position: Int) {
+                //スライドの最大数より左端の場合
+                val isStartPos = categoryList.size >= position
+                //スライドの最大数より右端の場合
+                val isEndPos = adapter.count - categoryList.size <= position
+
+                //最大数よりマイナス側や加算した場合、見た目が同じ中央の位置に移動する
+                if (isStartPos || isEndPos) {
+                    viewPager.setCurrentItem(adapter.getCenterPosition(0), false)
+                }
+                //スクロール
+                viewPager.setCurrentItem(position, true)
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {
+
+            }
+        })
+        // ViewPagerをセット
+        recyclerTabLayout.setUpWithViewPager(viewPager)
+
+        return view
+    }
+}

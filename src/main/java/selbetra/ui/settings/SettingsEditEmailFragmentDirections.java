@@ -1,0 +1,26 @@
+package selbetra.ui.settings;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
+
+import selbetra.MainNavigationGraphDirections;
+import selbetra.R;
+
+/**
+ * The reminder route belongs to this screen. Restart is the shared graph-wide action.
+ */
+public class SettingsEditEmailFragmentDirections {
+  private SettingsEditEmailFragmentDirections() {
+  }
+
+  @NonNull
+  public static NavDirections actionEditEmailToPasswordReminder() {
+    return new ActionOnlyNavDirections(R.id.actionEditEmailToPasswordReminder);
+  }
+
+  @NonNull
+  public static NavDirections actionRestart() {
+    return MainNavigationGraphDirections.actionRestart();
+  }
+}

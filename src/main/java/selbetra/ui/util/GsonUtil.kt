@@ -1,0 +1,35 @@
+package selbetra.ui.util
+
+import com.google.gson.Gson
+import selbetra.model.entity.net.ApiBaseResponseEntity
+
+/**
+ * 汎用性をもたせたGsonLibrary
+ */
+class GsonUtil {
+
+    fun <T> fromJsonToApiEntity(tClass: Class<T>, responseBody: String): ApiBaseResponseEntity<T> {
+        // Every "[]" in the text becomes null before parsing, so empty arrays arrive as null
+        // fields.
+        val stringBuilder =
+            responseBody.replace("[]", "null")
+        val genericOf = GenericOf(ApiBaseResponseEntity::class.java, tClass)
+
+        // A new Gson is created on each call, so no state is shared between calls.
+        return Gson().fromJson(stringBuilder, genericOf)
+    }
+
+    fun toJson(any: Any): String {
+        return Gson().toJson(any)
+    }
+
+    fun <T> fromJsonToEntity(tClass: Class<T>, responseBody: String): T {
+        val stringBuilder =
+            responseBody.replace("[]", "null")
+        return Gson().fromJson(stringBuilder, tClass)
+    }
+
+    fun fromJsonToIntList(string: String): List<Int> {
+        return Gson().fromJson(string, List::class.java) as List<Int>
+    }
+}
