@@ -69,15 +69,15 @@ object ApiClient {
      * Blocks on the network call, so callers must run it off the main thread.
      */
     fun <T> httpPost(
-        tClass: Class<T>,
-        action: String,
-        parameters: Map<String, Any> = mutableMapOf()
+        clazz: Class<T>,
+        postApiAction: String,
+        param: Map<String, Any?>? = mutableMapOf()
     ): ApiClientResponseEntity<T> {
-        val url = "$apiBaseUrl$action"
+        val url = "$apiBaseUrl$postApiAction"
         // Per-call parameters are copied last, so they replace base values with the same key.
-        val requestBodyMap: Map<String, Any> = mutableMapOf<String, Any>().apply {
+        val requestBodyMap: Map<String, Any?> = mutableMapOf<String, Any?>().apply {
             baseParameters.forEach { (k, v) -> this[k] = v }
-            parameters.forEach { (k, v) -> this[k] = v }
+            param?.forEach { (k, v) -> this[k] = v }
         }
         val requestBody: RequestBody =
             GsonUtil().toJson(requestBodyMap).toRequestBody(
@@ -100,7 +100,7 @@ object ApiClient {
                 // content also ends in the catch.
                 val apiBaseResponseEntity: ApiBaseResponseEntity<T> =
                     GsonUtil().fromJsonToApiEntity(
-                        tClass, responseBodyString ?: throw NullPointerException()
+                        clazz, responseBodyString ?: throw NullPointerException()
                     )
 
                 // A 200 reply whose result code is not "0" is reported as a 500 failure, keeping
@@ -129,7 +129,7 @@ object ApiClient {
             ApiClientResponseEntity(
                 true,
                 500,
-                null,
+                null as T,
                 "通信に失敗しました。"
             )
         }

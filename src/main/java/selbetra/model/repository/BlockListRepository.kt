@@ -15,13 +15,13 @@ class BlockListRepository {
      */
     suspend fun getBlockAppCustomerIdList(appCustomerId: Int): List<Int> {
         return withContext(Dispatchers.IO) {
-            AppDatabaseManager.getInstance().blockListEntityDao().selectAllBlockAppCustomerId(appCustomerId)
+            AppDatabaseManager.instance.blockListEntityDao().selectAllBlockAppCustomerId(appCustomerId)
         }
     }
 
     suspend fun getAll(appCustomerId: Int): List<BlockListEntity> {
         return withContext(Dispatchers.IO) {
-            AppDatabaseManager.getInstance().blockListEntityDao().selectAll(appCustomerId)
+            AppDatabaseManager.instance.blockListEntityDao().selectAll(appCustomerId)
         }
     }
 
@@ -31,13 +31,13 @@ class BlockListRepository {
      */
     fun addBlockList(entity: BlockListEntity) {
         GlobalScope.launch(Dispatchers.IO) {
-            AppDatabaseManager.getInstance().blockListEntityDao().insert(entity)
+            AppDatabaseManager.instance.blockListEntityDao().insert(entity)
         }
     }
 
     fun removeBlockList(appCustomerId: Int, blockAppCustomerId: Int) {
         GlobalScope.launch(Dispatchers.IO) {
-            AppDatabaseManager.getInstance().blockListEntityDao().delete(appCustomerId, blockAppCustomerId)
+            AppDatabaseManager.instance.blockListEntityDao().delete(appCustomerId, blockAppCustomerId)
         }
     }
 

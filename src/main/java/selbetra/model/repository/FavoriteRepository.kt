@@ -18,14 +18,14 @@ class FavoriteRepository {
     fun addFavorite(appCustomerId: Int, productId: Int, contentsId: Int) {
         GlobalScope.launch(Dispatchers.IO) {
             // The first and last constructor parameters keep their default values
-            AppDatabaseManager.getInstance().favoriteEntityDao().insert(
+            AppDatabaseManager.instance.favoriteEntityDao().insert(
                     FavoriteEntity(appCustomerId = appCustomerId, productId = productId, contentsId = contentsId))
         }
     }
 
     fun removeFavorite(appCustomerId: Int, productId: Int, contentsId: Int) {
         GlobalScope.launch(Dispatchers.IO) {
-            AppDatabaseManager.getInstance().favoriteEntityDao().delete(appCustomerId, productId, contentsId)
+            AppDatabaseManager.instance.favoriteEntityDao().delete(appCustomerId, productId, contentsId)
         }
     }
 

@@ -19,7 +19,7 @@ class HistoryRepository() {
     fun selectTop20(appCustomerId: Int): List<Int>{
         // Runs on the caller's thread with no dispatcher switch, so the caller chooses where this
         // blocking read happens.
-        return AppDatabaseManager.getInstance().historyEntityDao().selectTop20ContentsId(appCustomerId)
+        return AppDatabaseManager.instance.historyEntityDao().selectTop20ContentsId(appCustomerId)
     }
 
     /**
@@ -34,7 +34,7 @@ class HistoryRepository() {
         GlobalScope.launch(Dispatchers.IO){
             //コンテンツIDが同じレコードがあれば一旦削除
             val targetHistory = withContext(Dispatchers.IO) {//非同期処理
-                AppDatabaseManager.getInstance().historyEntityDao()
+                AppDatabaseManager.instance.historyEntityDao()
                     .selectHistory(appCustomerId, productId, contentsId)
             }
             // Removing any matching row before inserting keeps one record per customer, product
@@ -42,12 +42,12 @@ class HistoryRepository() {
             withContext(Dispatchers.IO) {//非同期処理
                 if (targetHistory != null) {
                     // 存在する場合、古いデータ削除
-                    AppDatabaseManager.getInstance().historyEntityDao().delete(appCustomerId, productId, contentsId)
+                    AppDatabaseManager.instance.historyEntityDao().delete(appCustomerId, productId, contentsId)
                 }
             }
 
             //新規データ挿入
-            AppDatabaseManager.getInstance().historyEntityDao().insert(
+            AppDatabaseManager.instance.historyEntityDao().insert(
                 HistoryEntity(
                     appCustomerId = appCustomerId,
                     productId = productId,
@@ -67,7 +67,7 @@ class HistoryRepository() {
     fun removeHistory(appCustomerId: Int, productId: Int, contentsId: Int){
         // Returns immediately; the delete finishes later on an IO thread.
         GlobalScope.launch(Dispatchers.IO){
-            AppDatabaseManager.getInstance().historyEntityDao().delete(appCustomerId, productId, contentsId)
+            AppDatabaseManager.instance.historyEntityDao().delete(appCustomerId, productId, contentsId)
         }
     }
 }

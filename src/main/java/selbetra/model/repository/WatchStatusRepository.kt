@@ -19,7 +19,7 @@ class WatchStatusRepository() {
     fun getPlaybackPosition(appCustomerId: Int, contentsId: Int): Long?{
         // Yields seconds, not the milliseconds given to addWatchStatus; null when this customer
         // has no record for the content.
-        return AppDatabaseManager.getInstance().watchStatusEntityDao().getWatchStatus(appCustomerId, contentsId)?.playbackPosition
+        return AppDatabaseManager.instance.watchStatusEntityDao().getWatchStatus(appCustomerId, contentsId)?.playbackPosition
     }
 
     /**
@@ -34,21 +34,21 @@ class WatchStatusRepository() {
         GlobalScope.launch(Dispatchers.IO){
             //コンテンツIDが同じレコードがあれば一旦削除
             val targetWatchStatus = withContext(Dispatchers.IO) {//非同期処理
-                AppDatabaseManager.getInstance().watchStatusEntityDao()
+                AppDatabaseManager.instance.watchStatusEntityDao()
                     .getWatchStatus(appCustomerId, contentsId)
             }
             // Removing the old row first leaves one position per customer and content.
             withContext(Dispatchers.IO) {//非同期処理
                 if (targetWatchStatus != null) {
                     // 存在する場合、古いデータ削除
-                    AppDatabaseManager.getInstance().watchStatusEntityDao().delete(appCustomerId, contentsId)
+                    AppDatabaseManager.instance.watchStatusEntityDao().delete(appCustomerId, contentsId)
                 }
             }
 
             //新規データ挿入
             val second = playbackPosition / 1000L
             // Integer division truncates: 90500 ms is stored as 90, losing the 500 ms.
-            AppDatabaseManager.getInstance().watchStatusEntityDao().insert(
+            AppDatabaseManager.instance.watchStatusEntityDao().insert(
                 WatchStatusEntity(
                     appCustomerId = appCustomerId,
                     contentsId = contentsId,

@@ -15,12 +15,12 @@ class CommonApiErrorProcessUseCase(private val status : Int, private val errorMe
             return false
         } else if (status == 426) {
             DialogManager.showErrorDialog("アプリバージョンエラー", errorMessage, "OK") {
-                ApiClient.commonError = ErrorType.ERROR_TO_STORE
+                ApiClient.setCommonError(ErrorType.ERROR_TO_STORE)
             }
             return true
         } else if (status == 503) {
             DialogManager.showErrorDialog("メンテナンス", errorMessage, "終了") {
-                ApiClient.commonError = ErrorType.ERROR_END
+                ApiClient.setCommonError(ErrorType.ERROR_END)
             }
             return true
         } else if (status == 400) {
@@ -28,7 +28,7 @@ class CommonApiErrorProcessUseCase(private val status : Int, private val errorMe
         } else if (status == 440 || status == 401) {
             DialogManager.showErrorDialog("認証エラー", errorMessage, "ログアウト") {
                 SharedPreferenceManager.resetCustomerInfo()
-                ApiClient.commonError = ErrorType.ERROR_RESTART
+                ApiClient.setCommonError(ErrorType.ERROR_RESTART)
             }
             return true
         } else {

@@ -30,7 +30,7 @@ class PremierCommentSettlementDialogPresenter(private val dialogView: PremierCom
     : BaseSettlementDialogPresenter(dialogView), PremierCommentSettlementDialogContract.Presenter {
 
     init {
-        dialogView.setPresenter(this)
+        dialogView.presenter = this
     }
 
     /**

@@ -28,7 +28,7 @@ class PremierLiveSettlementDialogPresenter(
      * Registers this presenter with the view as soon as it is constructed.
      */
     init {
-        dialogView.setPresenter(this)
+        dialogView.presenter = this
     }
 
     override fun settlement(context: Context, productId: Int) {

@@ -33,7 +33,7 @@ class HistoryPresenter(historyView: HistoryContract.View) : HistoryContract.Pres
 
     init {
         this.historyView = historyView
-        historyView.setPresenter(this)
+        historyView.presenter = this
     }
 
     override fun observeForContentListData(): MutableLiveData<List<ContentListItemEntity>> = contentListData

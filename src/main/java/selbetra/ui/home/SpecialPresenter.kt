@@ -17,7 +17,7 @@ class SpecialPresenter(private val specialView: SpecialContract.View):
     private var specialProductData = MutableLiveData<List<ProductListItemEntity>>()
 
     init {
-        specialView.setPresenter(this)
+        specialView.presenter = this
     }
 
     override fun observeForSpecialProductData(): MutableLiveData<List<ProductListItemEntity>> {

@@ -9,7 +9,7 @@ class LaunchPresenter(
     private val launchView: LaunchContract.View
 ): LaunchContract.Presenter {
     init {
-        launchView.setPresenter(this)
+        launchView.presenter = this
     }
 
     /**

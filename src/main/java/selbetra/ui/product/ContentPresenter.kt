@@ -38,7 +38,7 @@ class ContentPresenter(private val contentView: ContentContract.View) : ContentC
     internal var tableOfContentsList: List<TableOfContentsItemEntity> = ArrayList()
 
     init {
-        contentView.setPresenter(this)
+        contentView.presenter = this
     }
 
     /**
@@ -62,7 +62,7 @@ class ContentPresenter(private val contentView: ContentContract.View) : ContentC
         // Replaces offlineData with a new LiveData each time, so observers of the previous
         // instance stop tracking the current chapter. Reading observeForOfflineData before the
         // first call throws, because the field is lateinit.
-        offlineData = AppDatabaseManager.getInstance().offlineEntityDao().loadOfflineLiveData(
+        offlineData = AppDatabaseManager.instance.offlineEntityDao().loadOfflineLiveData(
             SharedPreferenceManager.pref.appCustomerId,
             productId,
             contentsId
@@ -157,7 +157,7 @@ class ContentPresenter(private val contentView: ContentContract.View) : ContentC
     override fun checkFavorite(productId: Int, contentsId: Int) {
         GlobalScope.launch (Dispatchers.Main) {
             val result = withContext(Dispatchers.IO) {
-                AppDatabaseManager.getInstance().favoriteEntityDao().select(
+                AppDatabaseManager.instance.favoriteEntityDao().select(
                     SharedPreferenceManager.pref.appCustomerId,
                     productId,
                     contentsId)

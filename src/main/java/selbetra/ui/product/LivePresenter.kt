@@ -73,7 +73,7 @@ class LivePresenter(private val liveView: LiveContract.View) : LiveContract.Pres
      * 初期化処理
      */
     init {
-        liveView.setPresenter(this)
+        liveView.presenter = this
     }
 
     /**
@@ -277,7 +277,7 @@ class LivePresenter(private val liveView: LiveContract.View) : LiveContract.Pres
             // The insert must finish before the reload, or the new block would not yet be in the
             // block list.
             withContext(Dispatchers.IO) {
-                AppDatabaseManager.getInstance().blockListEntityDao().insert(
+                AppDatabaseManager.instance.blockListEntityDao().insert(
                     BlockListEntity(
                         appCustomerId = SharedPreferenceManager.pref.getAppCustomerId(),
                         destinationAppCustomerId = blockAppCustomerId,

@@ -32,7 +32,7 @@ class ProductPresenter(private val productView: ProductContract.View) : ProductC
     init {
         // The view gets this presenter as soon as it is constructed, before any other member is
         // initialised.
-        productView.setPresenter(this)
+        productView.presenter = this
     }
 
     //####################################################################################################

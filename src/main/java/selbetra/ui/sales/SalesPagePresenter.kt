@@ -15,7 +15,7 @@ class SalesPagePresenter(private val salesPageView: SalesPageContract.View) :
     private var salesPageData: MutableLiveData<SalesPageEntity> = MutableLiveData()
 
     init {
-        salesPageView.setPresenter(this)
+        salesPageView.presenter = this
     }
 
     override fun observeForSalesPageData(): MutableLiveData<SalesPageEntity> {

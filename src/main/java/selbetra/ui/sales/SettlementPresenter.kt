@@ -31,7 +31,7 @@ import selbetra.ui.common.DialogManager
  */
 class SettlementPresenter(internal val settlementView: SettlementContract.View) : SettlementContract.Presenter {
     init {
-        settlementView.setPresenter(this)
+        settlementView.presenter = this
     }
 
     private var cardInformation: CardListItemEntity? = null

@@ -29,7 +29,7 @@ class SettingsEditEmailPresenter(
      * without further wiring.
      */
     init {
-        settingsEditEmailView.setPresenter(presenter = this)
+        settingsEditEmailView.presenter = this
     }
 
     override fun observeForCurrentEmail(): MutableLiveData<String> = currentEmail

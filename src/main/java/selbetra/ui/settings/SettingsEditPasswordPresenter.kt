@@ -20,7 +20,7 @@ class SettingsEditPasswordPresenter(
      * Registers itself with the view on construction.
      */
     init {
-        settingsEditPasswordView.setPresenter(presenter = this)
+        settingsEditPasswordView.presenter = this
     }
 
     /**

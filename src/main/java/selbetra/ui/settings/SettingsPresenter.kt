@@ -20,7 +20,7 @@ class SettingsPresenter(
     init {
         // Registering at construction means the view holds its presenter before it calls any
         // presenter method.
-        settingsView.setPresenter(this)
+        settingsView.presenter = this
     }
     override fun showAppDataCardInfo() {
         // Only null ranking text becomes "-" here. Blank text is shown as it is, unlike in

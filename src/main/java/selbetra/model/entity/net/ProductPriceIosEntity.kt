@@ -3,7 +3,7 @@ package selbetra.model.entity.net
 //-------------------------------------------------------------------------
 // レスポンス
 //-------------------------------------------------------------------------
-internal data class ProductPriceIosEntity(
+data class ProductPriceIosEntity(
     val iap_product_id: String,
     val iap_type_id: Int,
     val iap_type_name: String,

@@ -3,6 +3,6 @@ package selbetra.model.entity.net
 //-------------------------------------------------------------------------
 // レスポンス
 //-------------------------------------------------------------------------
-internal data class ProfileUpdateEntity(
+data class ProfileUpdateEntity(
     val profile_img_url: String
 )

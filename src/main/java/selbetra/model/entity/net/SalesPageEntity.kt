@@ -7,7 +7,7 @@ import kotlinx.android.parcel.Parcelize
 //  レスポンス
 //-------------------------------------------------------------------------
 @Parcelize
-internal data class SalesPageEntity(
+data class SalesPageEntity(
     val product_id: Int,
     val product_name: String,
     val product_salesletter: String,

@@ -3,6 +3,6 @@ package selbetra.model.entity.net
 //-------------------------------------------------------------------------
 //  レスポンス
 //-------------------------------------------------------------------------
-internal data class SetNotificationTokenEntity(
+data class SetNotificationTokenEntity(
     val firebase_token_id: String?
 )

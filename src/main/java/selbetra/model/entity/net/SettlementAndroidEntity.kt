@@ -3,7 +3,7 @@ package selbetra.model.entity.net
 //-------------------------------------------------------------------------
 // レスポンス
 //-------------------------------------------------------------------------
-internal data class SettlementAndroidEntity(
+data class SettlementAndroidEntity(
     val status: Int,
     val is_error: Boolean,
     val error_message: String

@@ -3,6 +3,6 @@ package selbetra.model.entity.net
 //-------------------------------------------------------------------------
 // レスポンス
 //-------------------------------------------------------------------------
-internal data class SpecialProgramPageListEntity(
+data class SpecialProgramPageListEntity(
     val list: List<ProductListItemEntity>
 )

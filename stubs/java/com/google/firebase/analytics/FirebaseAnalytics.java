@@ -1,0 +1,25 @@
+// Stand-in for Firebase Analytics (not served by any registry): keeps the members the app calls and sends nothing.
+package com.google.firebase.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
+    }
+
+    public void setUserId(String id) {
+    }
+}
