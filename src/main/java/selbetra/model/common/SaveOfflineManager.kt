@@ -168,7 +168,7 @@ object SaveOfflineManager {
             contentsName = contentsData.contents_name,
             contentsThumbnailPath = "/img/contents/${contentsData.contents_id}.jpeg",
             videoPath = "/video/${contentsData.contents_id}.mp4",
-            videoDuration = contentsData.video_info.video_duration,
+            mediaDuration = contentsData.video_info.video_duration,
             elementHtml = contentsData.element_html,
             downloadStatus = "STATUS_DOWNLOADING"
         )

@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty
 import selbetra.ui.util.CommonUtil
 
 class DatePreference(private val prefs: SharedPreferences, private val name: String, private val defaultValue: Date) : ReadWriteProperty<Any, Date?> {
-    override fun getValue(thisRef: Any, property: KProperty<*>): Date {
+    override fun getValue(thisRef: Any, property: KProperty<*>): Date? {
         val prefString: String? = prefs.getString(name,
             CommonUtil().dateToString(defaultValue)
         )

@@ -57,7 +57,7 @@ class TopFragment : Fragment() {
         NewMessageManager.hideBadge()
 
         // analytics用ユーザーIDセット
-        FirebaseManager.userId = SharedPreferenceManager.pref.appCustomerId
+        FirebaseManager.setUserId(SharedPreferenceManager.pref.appCustomerId)
         // Firebase通知用トークン取得
         FirebaseInstanceId.getInstance().instanceId
             .addOnCompleteListener(OnCompleteListener { task ->
@@ -127,7 +127,7 @@ class TopFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        if (SharedPreferenceManager.isShowReview) {
+        if (SharedPreferenceManager.isShowReview()) {
             DialogManager.showDialog(
                 getString(R.string.reviewTitle),
                 getString(R.string.reviewText),
@@ -137,11 +137,11 @@ class TopFragment : Fragment() {
                     intent.data = Uri.parse("market://details?id=" + requireContext().packageName)
                     startActivity(intent)
                     // Either answer sets reviewed, so the review prompt is dismissed either way.
-                    SharedPreferenceManager.pref.reviewed = true
+                    SharedPreferenceManager.pref.isReviewed = true
                 },
                 getString(R.string.no),
                 {
-                    SharedPreferenceManager.pref.reviewed = true
+                    SharedPreferenceManager.pref.isReviewed = true
                 },
                 false
             )

@@ -140,7 +140,7 @@ object NewMessageManager {
         var showBadgeFlag = false
 
         val messageDeliveryDate = CommonUtil().dateStringToDate(deliveryDatetimeString)
-        val lastShowMessageDate = SharedPreferenceManager.pref.getLastShowMessageDatetime()
+        val lastShowMessageDate = SharedPreferenceManager.pref.lastShowMessageDatetime
 
         // If either date is null, the result is false and the badge stays hidden.
         if (messageDeliveryDate != null && lastShowMessageDate != null) {

@@ -128,7 +128,7 @@ class LoginPresenter(
           CommonApiErrorProcessUseCase(customerResult.status, customerResult.errorMessage).call()
         } else if (customerResult.data != null) {
           //顧客情報を保存
-          SharedPreferenceManager.customerEntityInfo = customerResult.data!!
+          SharedPreferenceManager.setCustomerEntityInfo(customerResult.data!!)
 
           //ログイン完了
           //トップに戻る

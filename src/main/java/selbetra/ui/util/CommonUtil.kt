@@ -49,10 +49,10 @@ class CommonUtil {
     /**
      * 文字列⇒Date
      */
-    fun dateStringToDate(dateString: String): Date {
+    fun dateStringToDate(dateString: String?): Date? {
         // parse throws ParseException when the text does not start with the "yyyy-MM-dd HH:mm:ss"
-        // pattern.
-        return dateStringFormat.parse(dateString)
+        // pattern; a null text gives null.
+        return dateString?.let { dateStringFormat.parse(it) }
     }
 
     /**

@@ -1,0 +1,97 @@
+// Stand-in for the service's API server (not to be had here): answers ApiClient.httpPost on this machine, on the
+// seeded data in stubs/data, doing each action's work for real. Run on its own: see README.
+package standin
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.UUID
+
+/** An action's failure: the HTTP status and the message the app shows. */
+class ApiError(val status: Int, message: String) : Exception(message)
+
+/** One request: the posted JSON and the customer its token belongs to, if any. */
+class Call(val body: JsonObject, private val store: Store) {
+    fun string(key: String): String = body.get(key)?.takeUnless { it.isJsonNull }?.asString ?: ""
+    fun int(key: String): Int = string(key).toDoubleOrNull()?.toInt() ?: 0
+
+    /** The signed-in customer, or 401 when the id and token don't match a session. */
+    val customer: JsonObject
+        get() = store.customers.firstOrNull {
+            it.get("app_customer_id").asInt == int("app_customer_id") &&
+                it.get("access_token")?.asString.orEmpty().let { token -> token.isNotEmpty() && token == string("access_token") }
+        } ?: throw ApiError(401, "ログインの有効期限が切れました。再度ログインしてください。")
+}
+
+/** The seeded data, copied fresh for each server. */
+class Store(seed: JsonObject) {
+    val data: JsonObject = seed.deepCopy()
+    val customers get() = data.getAsJsonArray("customers").map { it.asJsonObject }
+}
+
+class ApiServer(private val port: Int = DEFAULT_PORT, dataDir: File = findDataDir()) {
+    val store = Store(JsonParser.parseString(File(dataDir, "seed.json").readText()).asJsonObject)
+    private val actions = mutableMapOf<String, (Call) -> Any?>()
+    private val gson: Gson = GsonBuilder().serializeNulls().create()
+    private var server: HttpServer? = null
+
+    init {
+        CustomerActions.register(this)
+    }
+
+    fun action(name: String, handler: (Call) -> Any?) {
+        actions[name] = handler
+    }
+
+    fun start(): ApiServer {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+            createContext("/api/") { exchange -> exchange.use { answer(it) } }
+            start()
+        }
+        return this
+    }
+
+    fun stop() {
+        server?.stop(0)
+    }
+
+    private fun answer(exchange: HttpExchange) {
+        val action = exchange.requestURI.path.removePrefix("/api/")
+        val body = exchange.requestBody.readBytes().decodeToString()
+        val (status, json) = try {
+            val handler = actions[action] ?: throw ApiError(404, "不明なAPIです: $action")
+            val request = JsonParser.parseString(body.ifBlank { "{}" }).asJsonObject
+            200 to envelope(handler(Call(request, store)), "0", "")
+        } catch (e: ApiError) {
+            e.status to envelope(null, e.status.toString(), e.message.orEmpty())
+        }
+        val bytes = json.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun envelope(data: Any?, code: String, message: String): String =
+        gson.toJson(mapOf("data" to data, "result" to mapOf("code" to code, "message" to message, "debug_message" to "")))
+
+    companion object {
+        const val DEFAULT_PORT = 18080
+
+        fun findDataDir(): File =
+            generateSequence(File("").absoluteFile) { it.parentFile }.map { File(it, "stubs/data") }.first { it.isDirectory }
+
+        fun newToken(): String = UUID.randomUUID().toString()
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = ApiServer(args.firstOrNull()?.toInt() ?: DEFAULT_PORT).start()
+            println("API stand-in listening on http://localhost:${args.firstOrNull() ?: DEFAULT_PORT}/api/")
+            Runtime.getRuntime().addShutdownHook(Thread { server.stop() })
+        }
+    }
+}
