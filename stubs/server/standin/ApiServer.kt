@@ -31,10 +31,24 @@ class Call(val body: JsonObject, private val store: Store) {
 /** The seeded data, copied fresh for each server. */
 class Store(seed: JsonObject) {
     val data: JsonObject = seed.deepCopy()
-    val customers get() = data.getAsJsonArray("customers").map { it.asJsonObject }
+    fun list(name: String): List<JsonObject> = data.getAsJsonArray(name).map { it.asJsonObject }
+    val customers get() = list("customers")
+    val products get() = list("products")
+    val contents get() = list("contents")
+    val lives get() = list("lives")
+
+    fun product(id: Int): JsonObject =
+        products.firstOrNull { it.get("product_id").asInt == id } ?: throw ApiError(400, "商品が見つかりません。")
+
+    fun ids(customer: JsonObject, key: String): List<Int> = customer.getAsJsonArray(key).map { it.asInt }
+
+    /** A product is the customer's when bought, or when it belongs to their subscription. */
+    fun owns(customer: JsonObject, productId: Int): Boolean =
+        productId in ids(customer, "purchases") ||
+            (product(productId).get("subscription").asBoolean && ids(customer, "subscriptions").isNotEmpty())
 }
 
-class ApiServer(private val port: Int = DEFAULT_PORT, dataDir: File = findDataDir()) {
+class ApiServer(private val port: Int = DEFAULT_PORT, private val dataDir: File = findDataDir()) {
     val store = Store(JsonParser.parseString(File(dataDir, "seed.json").readText()).asJsonObject)
     private val actions = mutableMapOf<String, (Call) -> Any?>()
     private val gson: Gson = GsonBuilder().serializeNulls().create()
@@ -42,7 +56,11 @@ class ApiServer(private val port: Int = DEFAULT_PORT, dataDir: File = findDataDi
 
     init {
         CustomerActions.register(this)
+        HomeActions.register(this)
     }
+
+    /** The address of a seeded file path ("/files/...") on this server. */
+    fun url(path: String?): String = if (path.isNullOrEmpty()) "" else "http://localhost:$port$path"
 
     fun action(name: String, handler: (Call) -> Any?) {
         actions[name] = handler
@@ -51,6 +69,7 @@ class ApiServer(private val port: Int = DEFAULT_PORT, dataDir: File = findDataDi
     fun start(): ApiServer {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             createContext("/api/") { exchange -> exchange.use { answer(it) } }
+            createContext("/files/") { exchange -> exchange.use { serveFile(it) } }
             start()
         }
         return this
@@ -74,6 +93,16 @@ class ApiServer(private val port: Int = DEFAULT_PORT, dataDir: File = findDataDi
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    private fun serveFile(exchange: HttpExchange) {
+        val file = File(dataDir, exchange.requestURI.path.removePrefix("/"))
+        if (!file.isFile || !file.canonicalPath.startsWith(dataDir.canonicalPath)) {
+            exchange.sendResponseHeaders(404, -1)
+            return
+        }
+        exchange.sendResponseHeaders(200, file.length())
+        file.inputStream().use { it.copyTo(exchange.responseBody) }
     }
 
     private fun envelope(data: Any?, code: String, message: String): String =

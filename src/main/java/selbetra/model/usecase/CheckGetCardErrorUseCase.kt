@@ -8,7 +8,7 @@ class CheckGetCardErrorUseCase (private val entity : GmoCardListEntity?){
         return if(entity == null){
             false
         }else{
-            if(!entity.is_error()){
+            if(!entity.is_error){
                 true
             }else false
         }

@@ -18,8 +18,8 @@ class CreateActionSheetDeleteLiveCommentUseCase(
      */
     suspend fun call() = withContext(Dispatchers.IO) {
         ActionSheetItemEntity(
-            name = context.getString(R.string.deleteComment),
-            selected = false,
+            text = context.getString(R.string.deleteComment),
+            isAlert = false,
         ) {
             DeleteLiveCommentUseCase(
                 productId = productId,

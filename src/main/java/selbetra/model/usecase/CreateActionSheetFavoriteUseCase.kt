@@ -24,15 +24,15 @@ class CreateActionSheetFavoriteUseCase(
         // unselected "add" entry.
         if (favorite == null) {
             ActionSheetItemEntity(
-                name = context.getString(R.string.addFavorite),
-                selected = false,
+                text = context.getString(R.string.addFavorite),
+                isAlert = false,
             ) {
                 FavoriteRepository().addFavorite(accountId, productId, contentsId)
             }
         } else {
             ActionSheetItemEntity(
-                name = context.getString(R.string.removeFavorite),
-                selected = true,
+                text = context.getString(R.string.removeFavorite),
+                isAlert = true,
             ) {
                 FavoriteRepository().removeFavorite(accountId, productId, contentsId)
             }

@@ -25,8 +25,8 @@ class CreateActionSheetOfflineUseCase(
                 )
             if (detail == null) {
                 ActionSheetItemEntity(
-                    name = context.getString(R.string.addOffline),
-                    selected = false,
+                    text = context.getString(R.string.addOffline),
+                    isAlert = false,
                 ) {
                     // Customer id and quality are read when the item is tapped, not when the sheet
                     // is built.
@@ -39,20 +39,20 @@ class CreateActionSheetOfflineUseCase(
                 }
             } else if (detail.downloadStatus == "STATUS_DOWNLOADING") {
                 ActionSheetItemEntity(
-                    name = context.getString(R.string.downloadingOffline),
-                    selected = false,
+                    text = context.getString(R.string.downloadingOffline),
+                    isAlert = false,
                     action = {}
                 )
             } else if (detail.downloadStatus == "STATUS_DELETING") {
                 ActionSheetItemEntity(
-                    name = context.getString(R.string.downloadingOffline),
-                    selected = false,
+                    text = context.getString(R.string.downloadingOffline),
+                    isAlert = false,
                     action = {}
                 )
             } else {
                 ActionSheetItemEntity(
-                    name = context.getString(R.string.removeOffline),
-                    selected = true,
+                    text = context.getString(R.string.removeOffline),
+                    isAlert = true,
                 ) {
                     SaveOfflineManager.delete(
                         SharedPreferenceManager.pref.appCustomerId,

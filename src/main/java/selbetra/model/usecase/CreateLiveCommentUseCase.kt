@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
-import okhttp3.internal.Util
+import java.util.Locale
 import selbetra.model.entity.CreateLiveCommentEntity
 import selbetra.model.preference.SharedPreferenceManager
 
@@ -67,7 +67,7 @@ class CreateLiveCommentUseCase(private val context: Context, private val entity:
         val seconds = (calendarNow.timeInMillis - calendarDelivery.timeInMillis) / 1000
         val minutes = seconds / 60
         val hours = minutes / 60
-        val timeFormatted = Util.format("%02d:%02d:%02d", hours, minutes % 60, seconds % 60)
+        val timeFormatted = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes % 60, seconds % 60)
         return timeFormatted
     }
 

@@ -84,7 +84,7 @@ class SetSettlementFormUseCase(
             ownCardList.adapter =
                 OwnCardListAdapter(
                     context,
-                    cardList,
+                    cardList.toMutableList(),
                     CardListRadioClick()
                 )
 

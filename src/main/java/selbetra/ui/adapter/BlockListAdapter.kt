@@ -38,7 +38,7 @@ class BlockListAdapter(
      * so each customer should appear once in the list.
      */
     override fun getItemId(position: Int): Long {
-        return list[position].appCustomerId
+        return list[position].appCustomerId.toLong()
     }
 
 

@@ -21,7 +21,7 @@ import selbetra.ui.common.ContentListClickListener
 import selbetra.ui.common.ContentListThreePointsLeaderClickListener
 import selbetra.ui.util.GlideUtil
 
-import okhttp3.internal.Util
+import java.util.Locale
 
 /**
  * Lists content rows. Every change to the list triggers a full refresh rather than per-item
@@ -123,9 +123,9 @@ class ContentListAdapter(val context: Context, val list: MutableList<ContentList
         val m = (roundedDuration - h * 3600) / 60
         val s = roundedDuration - h * 3600 - m * 60
         return if (h > 0) {
-            Util.format("%02d:%02d:%02d", h, m, s)
+            String.format(Locale.US, "%02d:%02d:%02d", h, m, s)
         } else {
-            Util.format("%02d:%02d", m, s)
+            String.format(Locale.US, "%02d:%02d", m, s)
         }
     }
 

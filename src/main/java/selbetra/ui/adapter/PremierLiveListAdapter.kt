@@ -61,7 +61,7 @@ class PremierLiveListAdapter constructor(
      * then confuse its change tracking.
      */
     override fun getItemId(position: Int): Long {
-       return list[position].product_id
+       return list[position].product_id.toLong()
     }
 
     override fun getItemCount(): Int {

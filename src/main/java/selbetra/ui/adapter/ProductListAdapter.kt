@@ -51,7 +51,7 @@ class ProductListAdapter constructor(
      * the list.
      */
     override fun getItemId(position: Int): Long {
-        return list[position].product_id
+        return list[position].product_id.toLong()
     }
 
     override fun getItemCount(): Int {

@@ -21,7 +21,7 @@ import selbetra.ui.common.ContentListClickListener
 import selbetra.ui.common.ContentListThreePointsLeaderClickListener
 import selbetra.ui.util.GlideUtil
 
-import okhttp3.internal.Util
+import java.util.Locale
 
 /**
  * Adapter for the recent-content rows. It changes the caller's `data` list in place, and `isOwn`
@@ -126,9 +126,9 @@ class RecentContentListAdapter(
         val mm = duration / 60
         val ss = duration % 60
         return if (hh > 0) {
-            Util.format("%02d:%02d:%02d", hh, mm, ss)
+            String.format(Locale.US, "%02d:%02d:%02d", hh, mm, ss)
         } else {
-            Util.format("%02d:%02d", mm, ss)
+            String.format(Locale.US, "%02d:%02d", mm, ss)
         }
     }
 

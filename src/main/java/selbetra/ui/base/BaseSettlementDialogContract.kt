@@ -70,13 +70,13 @@ interface BaseSettlementDialogContract {
          * カード情報をセットする
          * @param cardInformation カード情報
          */
-        fun setCardInformation(cardInformation: CardListItemEntity)
+        fun setCardInformation(cardInformation: CardListItemEntity?)
 
         /**
          * カード情報を返却する
          * @return カード情報
          */
-        fun getCardInformation(): CardListItemEntity
+        fun getCardInformation(): CardListItemEntity?
 
         /**
          * カード情報を取得する

@@ -16,7 +16,13 @@ import selbetra.ui.common.DialogManager
 open class BaseSettlementDialogPresenter(private val dialogView: BaseSettlementDialogContract.View) {
     private var cardListData: MutableLiveData<List<CardListItemEntity>> = MutableLiveData()
 
-    var cardInformation: CardListItemEntity? = null
+    private var cardInformation: CardListItemEntity? = null
+
+    fun getCardInformation(): CardListItemEntity? = cardInformation
+
+    fun setCardInformation(cardInformation: CardListItemEntity?) {
+        this.cardInformation = cardInformation
+    }
 
     fun observeForCardListData(): MutableLiveData<List<CardListItemEntity>> = cardListData
 

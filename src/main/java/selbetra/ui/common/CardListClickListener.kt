@@ -8,5 +8,5 @@ import selbetra.model.entity.net.CardListItemEntity
  * Passes the tapped row's RadioButton along with that card's details.
  */
 interface CardListClickListener {
-    fun onClick(radioButton: RadioButton, cardInformation: CardListItemEntity)
+    fun onClick(radioButton: RadioButton, cardInformation: CardListItemEntity?)
 }

@@ -62,7 +62,7 @@ class HistoryFragment : Fragment(), HistoryContract.View {
             // A new adapter is built for every emission instead of updating the old one.
             contentList.adapter = ContentListAdapter(
                 requireContext(),
-                it,
+                it.toMutableList(),
                 ContentListItemClick(),
                 ThreePointsLeaderClick()
             )

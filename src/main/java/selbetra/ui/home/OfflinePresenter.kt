@@ -45,7 +45,7 @@ class OfflinePresenter(private val offlineView: OfflineContract.View) : OfflineC
             val offlineEntityList = withContext(Dispatchers.IO) {
                 // Only rows for the customer id currently stored in preferences are returned. An
                 // empty result becomes an empty list.
-                AppDatabaseManager.instance.offlineEntityDao().selectAllProduct(SharedPreferenceManager.getPref().appCustomerId)
+                AppDatabaseManager.instance.offlineEntityDao().selectAllProduct(SharedPreferenceManager.pref.appCustomerId)
             }
 
             //　OfflineEntityからProductListItemEntityに　変換

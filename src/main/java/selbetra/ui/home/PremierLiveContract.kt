@@ -11,7 +11,7 @@ import selbetra.ui.base.BaseView
 interface PremierLiveContract {
 
     interface View : BaseView<Presenter> {
-        fun completeLoadDetail(liveDetailEntity: PremierLiveListItemEntity)
+        fun completeLoadDetail(liveDetailEntity: PremierLiveListItemEntity?)
     }
 
 

@@ -99,10 +99,10 @@ class PremierLiveFragment : Fragment(), PremierLiveContract.View {
             // tapped again after the error dialog.
             ClickManager.allowClick()
             DialogManager.showErrorDialog(
-                error = getString(R.string.error),
+                title = getString(R.string.error),
                 message = "ライブ情報の取得に失敗しました。",
-                positiveString = getString(R.string.ok),
-                listener = {}
+                buttonText = getString(R.string.ok),
+                action = {}
             )
         }
     }

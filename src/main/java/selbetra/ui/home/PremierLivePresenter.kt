@@ -33,7 +33,7 @@ class PremierLivePresenter(
         // Dispatchers.Main.
         GlobalScope.launch(Dispatchers.Main) {
             val api = PremierLiveListApi()
-            val response: ApiClientResponseEntity = api.execute()
+            val response = api.execute()
             if (response.isError) {
                 // An empty list is still posted on error, so the view stops refreshing and shows
                 // its empty state.
@@ -55,7 +55,7 @@ class PremierLivePresenter(
     override fun getDetail(productId: Int) {
         GlobalScope.launch(Dispatchers.Main) {
             val api = PremierLiveDetailApi()
-            val response: ApiClientResponseEntity = api.execute(productId)
+            val response = api.execute(productId)
             // Null data is passed on as null, which completeLoadDetail treats as a failure.
             val detailEntity: PremierLiveListItemEntity? = response.data as PremierLiveListItemEntity?
             premierLiveView.completeLoadDetail(detailEntity)

@@ -12,26 +12,22 @@ import selbetra.ui.base.BaseView
 interface RecentContract {
     interface View : BaseView<Presenter> {
         fun showContentListLoading()
-        fun completeLoadLiveDetail(liveDetailEntity: PremierLiveListItemEntity)
+        fun completeLoadLiveDetail(liveDetailEntity: PremierLiveListItemEntity?)
         fun showActionSheet(contentsName: String, actionSheetItemEntityList: List<ActionSheetItemEntity>)
         fun getLoadingAreaHeight(): Int
         fun getContentListHeight(): Int
         fun getLiveHeight(): Int
     }
     interface Presenter {
-        fun isOwn(): Boolean
-        fun setOwn(own: Boolean)
-        fun getListNum(): Int
-        fun setListNum(listNum: Int)
-        fun isLimit(): Boolean
-        fun setLimit(limit: Boolean)
-        fun isReload(): Boolean
-        fun setReload(reload: Boolean)
+        var isOwn: Boolean
+        var listNum: Int
+        var isLimit: Boolean
+        var isReload: Boolean
         /**
          * Both streams are exposed as MutableLiveData, so any holder of the presenter can post
          * values as well as observe them.
          */
-        fun observeForRecentContentListData(): MutableLiveData<List<ContentListItemEntity>>
+        fun observeForRecentContentListData(): MutableLiveData<MutableList<ContentListItemEntity>>
         fun observeForLiveData(): MutableLiveData<PremierLiveListItemEntity>
         fun getRecentList()
         /**

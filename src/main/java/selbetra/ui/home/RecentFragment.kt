@@ -99,7 +99,7 @@ class RecentFragment : Fragment(), RecentContract.View{
         }
         // コンテンツ一覧の更新監視
         presenter.observeForRecentContentListData().observe(viewLifecycleOwner, Observer { contentListEntity ->
-            if(!presenter.isOwn()) contentListAdapter.setNotOwn()
+            if(!presenter.isOwn) contentListAdapter.setNotOwn()
             // setNotOwn is applied even when the emitted list is null.
             contentListEntity?.let { contentListEntity ->
                 // ローディング表示の出し分け
@@ -107,7 +107,7 @@ class RecentFragment : Fragment(), RecentContract.View{
                 // When more pages remain, the bar stays VISIBLE at alpha 0 so it keeps its layout
                 // height for getLoadingAreaHeight. showContentListLoading later fades it to alpha
                 // 1. At the limit it is GONE and takes no space.
-                if (presenter.isLimit()) {
+                if (presenter.isLimit) {
                     loadingProbar?.visibility = View.GONE  // Probar が表示されていれば非表示
                 } else {
                     loadingProbar?.visibility = View.VISIBLE  // Probar が非表示なら表示
@@ -115,13 +115,13 @@ class RecentFragment : Fragment(), RecentContract.View{
                 }
                 // The reload flag is cleared right after replacing the list, so later emissions
                 // append instead of replacing again.
-                if (presenter.isReload()) {
+                if (presenter.isReload) {
                     // 再度読み込み
                     contentListAdapter.reloadList(contentListEntity)
-                    presenter.setReload(false)
+                    presenter.isReload = false
                 } else {
                     // 続きを読み込み
-                    contentListAdapter.addList(contentListEntity, presenter.getListNum())
+                    contentListAdapter.addList(contentListEntity, presenter.listNum)
                 }
 
             }

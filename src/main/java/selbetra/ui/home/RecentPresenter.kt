@@ -58,7 +58,7 @@ class RecentPresenter(
                 page += 1
                 val response = LatestPageApi().execute(page)
                 //エラーがあれば処理する
-                if (response.isError()) {
+                if (response.isError) {
                     // isLoading must be cleared on every exit, or later calls to getRecentList
                     // never start a request.
                     isLoading = false
@@ -151,7 +151,7 @@ class RecentPresenter(
         // This is the distance from the visible bottom to the end of the loading area. With
         // heights 300 + 1000 + 100, a container of 800 and scrollY 650, it gives -50, which loads
         // the next page.
-        val yPosition = recentView.liveHeight + recentView.contentListHeight + recentView.loadingAreaHeight - containerHeight - scrollY
+        val yPosition = recentView.getLiveHeight() + recentView.getContentListHeight() + recentView.getLoadingAreaHeight() - containerHeight - scrollY
         if(!isLimit && yPosition < 0){
             getRecentList()
         }

@@ -29,7 +29,7 @@ class BlockListPresenter(private val blockListView: BlockListContract.View) : Bl
 		// Launched on Main so that setting the LiveData value below happens on the main thread, as
 		// setValue requires.
 		GlobalScope.launch(Dispatchers.Main) {
-			val blockList = BlockListRepository().getAll(SharedPreferenceManager.getPref().appCustomerId)
+			val blockList = BlockListRepository().getAll(SharedPreferenceManager.pref.appCustomerId)
 			val blockListForDisplay = ArrayList<BlockListEntityForDisplay>()
 			// Only the mapping moves to Default. The list is filled inside this block and read
 			// only after withContext returns.
@@ -67,7 +67,7 @@ class BlockListPresenter(private val blockListView: BlockListContract.View) : Bl
 
 	override fun removeBlockList(blockAppCustomerId: Int) {
 		// Removal keys on the user id from preferences, while adding uses entity.appCustomerId.
-		BlockListRepository().removeBlockList(SharedPreferenceManager.getPref().appCustomerId, blockAppCustomerId)
+		BlockListRepository().removeBlockList(SharedPreferenceManager.pref.appCustomerId, blockAppCustomerId)
 		updateList(blockAppCustomerId, false)
 	}
 

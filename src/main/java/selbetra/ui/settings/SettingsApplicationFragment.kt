@@ -73,24 +73,24 @@ class SettingsApplicationFragment : Fragment(), SettingsApplicationContract.View
         val autoContinuousPlayToggle = view.findViewById<Switch>(R.id.autoContinuousPlayToggle)
         // Set before the listener is attached, so restoring the stored value does not write it
         // back to preferences.
-        autoContinuousPlayToggle.isChecked = SharedPreferenceManager.getPref().autoContinuousPlayFlag
+        autoContinuousPlayToggle.isChecked = SharedPreferenceManager.pref.autoContinuousPlayFlag
         autoContinuousPlayToggle.setOnCheckedChangeListener { _, isChecked ->
             // 自動連続再生フラグを更新する
-            SharedPreferenceManager.getPref().autoContinuousPlayFlag = isChecked
+            SharedPreferenceManager.pref.autoContinuousPlayFlag = isChecked
         }
         // WIFIのみDL
         val wifiOnlyDownloadToggle = view.findViewById<Switch>(R.id.wifiOnlyDownloadToggle)
-        wifiOnlyDownloadToggle.isChecked = SharedPreferenceManager.getPref().wifiOnlyDownloadFlag
+        wifiOnlyDownloadToggle.isChecked = SharedPreferenceManager.pref.wifiOnlyDownloadFlag
         wifiOnlyDownloadToggle.setOnCheckedChangeListener { _, isChecked ->
             // WIFIのみDLフラグを更新する
-            SharedPreferenceManager.getPref().wifiOnlyDownloadFlag = isChecked
+            SharedPreferenceManager.pref.wifiOnlyDownloadFlag = isChecked
         }
         // バックグラウンド再生
         val backgroundPlayToggle = view.findViewById<Switch>(R.id.backgroundPlayToggle)
-        backgroundPlayToggle.isChecked = SharedPreferenceManager.getPref().backgroundPlayFlag
+        backgroundPlayToggle.isChecked = SharedPreferenceManager.pref.backgroundPlayFlag
         backgroundPlayToggle.setOnCheckedChangeListener { _, isChecked ->
             // バックグラウンド再生を更新する
-            SharedPreferenceManager.getPref().backgroundPlayFlag = isChecked
+            SharedPreferenceManager.pref.backgroundPlayFlag = isChecked
         }
 
         /*

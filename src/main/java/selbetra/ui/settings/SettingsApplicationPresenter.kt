@@ -30,9 +30,9 @@ class SettingsApplicationPresenter(private val settingsApplicationView: Settings
      * 各画質設定を取得する
      */
     override fun getMovieQualityConfig() {
-        movieQualityOfCarrierText.value = getQualityText(SharedPreferenceManager.getPref().carrierMovieQuality)
-        movieQualityOfWifiText.value = getQualityText(SharedPreferenceManager.getPref().wifiMovieQuality)
-        movieQualityOfOfflineText.value = getQualityText(SharedPreferenceManager.getPref().offlineMovieQuality)
+        movieQualityOfCarrierText.value = getQualityText(SharedPreferenceManager.pref.carrierMovieQuality)
+        movieQualityOfWifiText.value = getQualityText(SharedPreferenceManager.pref.wifiMovieQuality)
+        movieQualityOfOfflineText.value = getQualityText(SharedPreferenceManager.pref.offlineMovieQuality)
     }
 
     /**
@@ -42,8 +42,8 @@ class SettingsApplicationPresenter(private val settingsApplicationView: Settings
         val notificationManagerCompat = NotificationManagerCompat.from(context)
         // The stored flag is overwritten with the system's current permission on every call, so
         // the preference mirrors the system setting rather than a user choice.
-        SharedPreferenceManager.getPref().pushNotificationFlag = notificationManagerCompat.areNotificationsEnabled()
-        pushNotificationFlagText.value = if(SharedPreferenceManager.getPref().pushNotificationFlag) "ON" else "OFF"
+        SharedPreferenceManager.pref.pushNotificationFlag = notificationManagerCompat.areNotificationsEnabled()
+        pushNotificationFlagText.value = if(SharedPreferenceManager.pref.pushNotificationFlag) "ON" else "OFF"
     }
 
     /**
@@ -54,7 +54,7 @@ class SettingsApplicationPresenter(private val settingsApplicationView: Settings
         // not tied to the view's lifecycle.
         GlobalScope.launch(Dispatchers.Main) {
             val blockListRepository = BlockListRepository()
-            val blockAppCustomerIdList = blockListRepository.getBlockAppCustomerIdList(SharedPreferenceManager.getPref().appCustomerId)
+            val blockAppCustomerIdList = blockListRepository.getBlockAppCustomerIdList(SharedPreferenceManager.pref.appCustomerId)
             // Only the number of ids is shown; an empty list yields 0.
             blockAppCustomerCount.value = blockAppCustomerIdList.size
         }

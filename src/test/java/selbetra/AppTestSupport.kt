@@ -1,0 +1,90 @@
+package selbetra
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.findNavController
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import androidx.appcompat.app.AlertDialog
+import selbetra.model.preference.SharedPreferenceManager
+import standin.ApiServer
+import java.util.concurrent.TimeUnit
+
+/**
+ * Runs each test against a fresh API stand-in on this machine and drives the real MainActivity.
+ */
+abstract class AppTestSupport {
+    lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = ApiServer().start()
+    }
+
+    /**
+     * Lets calls still under way finish against this test's server, and answers any dialog left
+     * open (DialogManager shows one at a time per process), before the server stops.
+     */
+    @After
+    fun stopServer() {
+        val end = System.currentTimeMillis() + 500
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().filter { it.isShowing }
+            .forEach { it.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick() }
+        ShadowLooper.idleMainLooper()
+        server.stop()
+    }
+
+    /** Signs the seeded customer in on the server and stores the session as the app does after login. */
+    fun storeSession(email: String) {
+        val customer = server.store.customers.first { it.get("email").asString == email }
+        val token = customer.get("access_token")?.asString ?: ApiServer.newToken().also { customer.addProperty("access_token", it) }
+        SharedPreferenceManager.pref.appCustomerId = customer.get("app_customer_id").asInt
+        SharedPreferenceManager.pref.accessToken = token
+    }
+
+    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Lets the main looper and the app's background calls run until the condition holds. */
+    fun waitUntil(what: String = "condition", timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(10)
+        }
+    }
+
+    fun Activity.destination(): Int? = findNavController(R.id.mainContainer).currentDestination?.id
+
+    fun Activity.waitForDestination(id: Int) = waitUntil("destination ${resources.getResourceEntryName(id)}") { destination() == id }
+
+    /** The first shown view with this id, anywhere in the window (nested nav hosts included). */
+    fun <T : View> Activity.shown(id: Int): T? = findAll<T>(window.decorView, id).firstOrNull { it.isShown }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> findAll(view: View, id: Int): List<T> {
+        val own = if (view.id == id) listOf(view as T) else emptyList()
+        return own + if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { findAll<T>(view.getChildAt(it), id) } else emptyList()
+    }
+
+    fun Activity.text(id: Int): String = shown<TextView>(id)?.text?.toString().orEmpty()
+
+    fun Activity.click(id: Int) {
+        waitUntil("view ${resources.getResourceEntryName(id)}") { shown<View>(id) != null }
+        shown<View>(id)!!.performClick()
+    }
+
+    fun Activity.type(id: Int, value: String) {
+        waitUntil("view ${resources.getResourceEntryName(id)}") { shown<View>(id) != null }
+        shown<TextView>(id)!!.text = value
+    }
+}
