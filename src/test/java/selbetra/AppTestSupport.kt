@@ -88,3 +88,10 @@ abstract class AppTestSupport {
         shown<TextView>(id)!!.text = value
     }
 }
+
+/** Runs database work off the main thread, as Room requires. */
+fun <T> onDatabaseThread(work: () -> T): T {
+    var result: Result<T>? = null
+    kotlin.concurrent.thread { result = runCatching(work) }.join()
+    return result!!.getOrThrow()
+}

@@ -1,0 +1,118 @@
+package selbetra
+
+import android.view.View
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.nshmura.recyclertablayout.RecyclerTabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import selbetra.model.database.AppDatabaseManager
+import selbetra.model.entity.database.HistoryEntity
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest : AppTestSupport() {
+
+    private fun openHome(): MainActivity {
+        storeSession("hanako@example.com")
+        val activity = launch()
+        activity.waitForDestination(R.id.topFragment)
+        waitUntil("home pager") { activity.shown<ViewPager>(R.id.homeViewPager) != null }
+        return activity
+    }
+
+    /** Selects tab [index] (0 recent ... 5 premier live) the way a swipe would. */
+    private fun MainActivity.selectTab(index: Int) {
+        val pager = shown<ViewPager>(R.id.homeViewPager)!!
+        pager.currentItem = pager.currentItem - pager.currentItem % 6 + index
+    }
+
+    private fun MainActivity.rows(listId: Int): Int = shown<RecyclerView>(listId)?.adapter?.itemCount ?: -1
+
+    private fun MainActivity.rowTexts(listId: Int, textId: Int): List<String> {
+        val list = shown<RecyclerView>(listId) ?: return emptyList()
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(textId).text.toString() }
+    }
+
+    /** Opens the item action sheet of the first row of [listId] and picks [item]. */
+    private fun MainActivity.pickFromSheet(listId: Int, item: String) {
+        waitUntil("rows") { (shown<RecyclerView>(listId)?.childCount ?: 0) > 0 }
+        shown<RecyclerView>(listId)!!.getChildAt(0).findViewById<View>(R.id.threePointsLeader).performClick()
+        waitUntil("action sheet") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.actionSheetItemList) != null }
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.actionSheetItemList)
+        waitUntil("sheet rows") { sheet.childCount > 0 }
+        (0 until sheet.childCount).map { sheet.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.actionSheetItemText).text == item }.performClick()
+    }
+
+    @Test
+    fun theTabStripShowsTheTitlesAndSwitchesThePager() {
+        val activity = openHome()
+        val strip = activity.shown<RecyclerTabLayout>(R.id.recyclerTabLayout)!!
+        val pager = activity.shown<ViewPager>(R.id.homeViewPager)!!
+        waitUntil("tab titles") { strip.childCount > 2 }
+        val titles = (0 until strip.childCount).map { (strip.getChildAt(it) as TextView).text.toString() }
+        assertTrue(titles.containsAll(listOf("新着", "特集")))
+        val special = (0 until strip.childCount).map { strip.getChildAt(it) as TextView }.first { it.text == "特集" }
+        special.performClick()
+        waitUntil("special tab") { pager.currentItem % 6 == 1 }
+        activity.selectTab(5)
+        waitUntil("premier live tab selected in the strip") {
+            (0 until strip.childCount).map { strip.getChildAt(it) as TextView }.any { it.isSelected && it.text == "プレミアライブ" }
+        }
+    }
+
+    @Test
+    fun recentShowsTheLatestPageAndLoadsMoreAtTheBottom() {
+        val activity = openHome()
+        waitUntil("first page") { activity.rows(R.id.recentContentList) == 10 }
+        assertEquals(View.VISIBLE, activity.shown<View>(R.id.liveImageWrapper)?.visibility)
+        val scrollView = activity.shown<ScrollView>(R.id.recentScrollView)!!
+        scrollView.scrollTo(0, 100_000)
+        waitUntil("second page") { activity.rows(R.id.recentContentList) == 20 }
+        scrollView.scrollTo(0, 200_000)
+        waitUntil("last page") { activity.rows(R.id.recentContentList) == 25 }
+    }
+
+    @Test
+    fun specialAndPremierLiveShowTheServersLists() {
+        val activity = openHome()
+        activity.selectTab(1)
+        waitUntil("special list") { activity.rows(R.id.specialProductList) == 2 }
+        assertEquals(listOf("営業力強化プログラム", "リーダーシップ特別講座"), activity.rowTexts(R.id.specialProductList, R.id.productName))
+        activity.selectTab(5)
+        waitUntil("premier live list") { activity.rows(R.id.premierLiveList) == 2 }
+    }
+
+    @Test
+    fun aFavoriteAddedFromTheActionSheetShowsOnFavorite() {
+        val activity = openHome()
+        activity.pickFromSheet(R.id.recentContentList, "お気に入りに追加")
+        waitUntil("favorite row") { onDatabaseThread { AppDatabaseManager.instance.favoriteEntityDao().selectAllProductId(1001) } == listOf(1) }
+        activity.selectTab(2)
+        waitUntil("favorite list") { activity.rowTexts(R.id.favoriteProductList, R.id.productName) == listOf("ビジネス基礎講座") }
+    }
+
+    @Test
+    fun historyShowsTheWatchedContentsAndRemovesAnEntry() {
+        onDatabaseThread { AppDatabaseManager.instance.historyEntityDao().insert(HistoryEntity(appCustomerId = 1001, productId = 2, contentsId = 126)) }
+        val activity = openHome()
+        activity.selectTab(4)
+        waitUntil("history list") { activity.rowTexts(R.id.historyContentList, R.id.contentTitle) == listOf("営業力強化プログラム 第1章") }
+        activity.pickFromSheet(R.id.historyContentList, "視聴履歴から削除")
+        waitUntil("empty history") { activity.shown<View>(R.id.noItemHistory) != null }
+        assertEquals(emptyList<Int>(), onDatabaseThread { AppDatabaseManager.instance.historyEntityDao().selectTop20ContentsId(1001) })
+    }
+
+    @Test
+    fun offlineListsTheCustomersSavedContents() {
+        val activity = openHome()
+        activity.selectTab(3)
+        waitUntil("no offline items") { activity.shown<View>(R.id.noItemOffline) != null }
+    }
+}
