@@ -57,6 +57,7 @@ class ApiServer(private val port: Int = DEFAULT_PORT, private val dataDir: File 
     init {
         CustomerActions.register(this)
         HomeActions.register(this)
+        ProductActions.register(this)
     }
 
     /** The address of a seeded file path ("/files/...") on this server. */

@@ -25,9 +25,9 @@ interface ContentContract {
         fun setOfflineObserver(productId: Int, contentsId: Int)
 
         /**
-         * Read back through isReload.
+         * Set by the presenter and read back by the view.
          */
-        fun setReload(isReload: Boolean)
+        var isReload: Boolean
 
         fun removeObserver()
 
@@ -36,8 +36,6 @@ interface ContentContract {
         fun getContentTitle(): String
 
         fun showActionSheet(contentName: String, menuList: List<ActionSheetItemEntity>)
-
-        fun isReload(): Boolean
     }
 
     interface Presenter {

@@ -95,7 +95,7 @@ class ContentFragment : Fragment(), ContentContract.View {
         ClickManager.allowClick()
 
         rootView = inflater.inflate(R.layout.fragment_content, container, false)
-        ScreenManager.isFullScreen().observe(viewLifecycleOwner, object : Observer<Boolean> {
+        ScreenManager.isFullScreen.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(isFullScreen: Boolean) {
                 val container = rootView.findViewById<DynamicHeightView>(R.id.contentVideoPlayerContainer)
                 container.setScreen(isFullScreen)
@@ -167,7 +167,7 @@ class ContentFragment : Fragment(), ContentContract.View {
         super.onPause()
         VideoPlayerManager.releasePlayer()
         ScreenManager.restrictLandscape()
-        ScreenManager.isFullScreen().value = false
+        ScreenManager.isFullScreen.value = false
     }
 
     override fun showActionSheet(contentsName: String, items: List<ActionSheetItemEntity>) {

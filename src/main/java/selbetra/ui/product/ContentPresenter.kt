@@ -247,7 +247,7 @@ class ContentPresenter(private val contentView: ContentContract.View) : ContentC
      */
     private fun reload() {
         ClickManager.allowClick() // コントローラーのクリック不可を解除
-        contentView.setReload(true) // 動画再生準備中を表示
+        contentView.isReload = true // 動画再生準備中を表示
 
         // プレイヤー準備
         val contentsId = tableOfContentsList[tableOfContentsListNum].contentsId

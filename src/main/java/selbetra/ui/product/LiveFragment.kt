@@ -99,7 +99,7 @@ class LiveFragment : Fragment(), LiveContract.View {
 
         hideSpinner(view)
 
-        ScreenManager.isFullScreen().observe(viewLifecycleOwner, Observer {
+        ScreenManager.isFullScreen.observe(viewLifecycleOwner, Observer {
             view.findViewById<DynamicHeightView>(R.id.liveVideoPlayerContainer).setScreen(it)
         })
 
@@ -203,7 +203,7 @@ class LiveFragment : Fragment(), LiveContract.View {
         premierCommentTagTimer.cancel()
         VideoPlayerManager.releasePlayer()
         ScreenManager.restrictLandscape()
-        ScreenManager.isFullScreen().value = false
+        ScreenManager.isFullScreen.value = false
     }
 
     override fun showActionSheet(customerName: String, items: MutableList<ActionSheetItemEntity>) {

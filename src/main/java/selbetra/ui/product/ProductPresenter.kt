@@ -40,16 +40,16 @@ class ProductPresenter(private val productView: ProductContract.View) : ProductC
     //####################################################################################################
 
     // 内容リストのデータ
-    private val baseContentListData = MutableLiveData<List<ContentListItemEntity>>()
+    private val baseContentListData = MutableLiveData<MutableList<ContentListItemEntity>>()
 
-    override fun observeForBaseContentListData(): MutableLiveData<List<ContentListItemEntity>> {
+    override fun observeForBaseContentListData(): MutableLiveData<MutableList<ContentListItemEntity>> {
         return baseContentListData
     }
 
     // 更にボタンを押した時の追加内容リストのデータ
-    private val addContentListData = MutableLiveData<List<ContentListItemEntity>>()
+    private val addContentListData = MutableLiveData<MutableList<ContentListItemEntity>>()
 
-    override fun observeForAddContentListData(): MutableLiveData<List<ContentListItemEntity>> {
+    override fun observeForAddContentListData(): MutableLiveData<MutableList<ContentListItemEntity>> {
         return addContentListData
     }
 
@@ -369,7 +369,7 @@ class ProductPresenter(private val productView: ProductContract.View) : ProductC
     /**
      * 「更にボタン」を押された回数+10が表示したい回数となります。
      */
-    fun loadContent() : List<ContentListItemEntity> {
+    fun loadContent() : MutableList<ContentListItemEntity> {
         // 表示させたい内容を用意します
         val showingList: MutableList<ContentListItemEntity> = mutableListOf()
 
@@ -434,21 +434,21 @@ class ProductPresenter(private val productView: ProductContract.View) : ProductC
             // The local file serves as normal, full and low quality source alike. A missing
             // duration becomes 0.
             val contentListVideoInfoEntity = VideoInfoEntity(
-                url = videoPath,
-                fullUrl = videoPath,
-                lowUrl = videoPath,
-                length = offlineEntityList[i].mediaDuration ?: 0f,
-                credit_thumbnail_url = filePath
+                video_quality_middle = videoPath,
+                video_quality_high = videoPath,
+                video_quality_low = videoPath,
+                video_duration = offlineEntityList[i].mediaDuration ?: 0f,
+                video_thumbnail_url = filePath
             )
 
             val contentListItemEntity = ContentListItemEntity(
                 contents_id = offlineEntityList[i].contentsId,
-                title = offlineEntityList[i].contentsName,
-                shopping_site = "",
+                contents_name = offlineEntityList[i].contentsName,
+                delivery_date = "",
                 product_id = offlineEntityList[i].productId,
-                is_show = saw,
+                published_status = saw,
                 video_info = contentListVideoInfoEntity,
-                downloadStatus = isDownloading
+                isDownLoading = isDownloading
             )
 
             contentsList.add(contentListItemEntity)

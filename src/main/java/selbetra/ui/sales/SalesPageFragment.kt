@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.google.android.exoplayer2.ui.PlayerView
 
@@ -66,7 +66,7 @@ class SalesPageFragment : Fragment(), SalesPageContract.View {
 
         val view = inflater.inflate(R.layout.fragment_sales_page, container, false)
 
-        ScreenManager.isFullScreen().observe(viewLifecycleOwner, Observer {
+        ScreenManager.isFullScreen.observe(viewLifecycleOwner, Observer {
             val playerView: DynamicHeightView = view.findViewById(R.id.salesVideoPlayerContainer)
             playerView.setScreen(it)
         })
@@ -181,7 +181,7 @@ class SalesPageFragment : Fragment(), SalesPageContract.View {
         // reset so the next screen starts in portrait, non-full-screen.
         VideoPlayerManager.releasePlayer()
         ScreenManager.restrictLandscape()
-        ScreenManager.isFullScreen().setValue(false)
+        ScreenManager.isFullScreen.setValue(false)
     }
 
     override fun popSelf() {
