@@ -12,6 +12,9 @@ import org.robolectric.shadows.ShadowLooper
 import androidx.appcompat.app.AlertDialog
 import selbetra.model.preference.SharedPreferenceManager
 import standin.ApiServer
+import standin.CustomerActions
+import com.google.gson.Gson
+import selbetra.model.entity.net.CustomerEntity
 import java.util.concurrent.TimeUnit
 
 /**
@@ -31,11 +34,7 @@ abstract class AppTestSupport {
      */
     @After
     fun stopServer() {
-        val end = System.currentTimeMillis() + 500
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
+        settle()
         ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().filter { it.isShowing }
             .forEach { it.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick() }
         ShadowLooper.idleMainLooper()
@@ -48,6 +47,7 @@ abstract class AppTestSupport {
         val token = customer.get("access_token")?.asString ?: ApiServer.newToken().also { customer.addProperty("access_token", it) }
         SharedPreferenceManager.pref.appCustomerId = customer.get("app_customer_id").asInt
         SharedPreferenceManager.pref.accessToken = token
+        SharedPreferenceManager.setCustomerEntityInfo(Gson().fromJson(Gson().toJson(CustomerActions.customerEntity(customer)), CustomerEntity::class.java))
     }
 
     fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -61,6 +61,12 @@ abstract class AppTestSupport {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(10)
         }
+    }
+
+    /** Lets the app's background work run for a while with nothing to wait for. */
+    fun settle(millis: Long = 500) {
+        val end = System.currentTimeMillis() + millis
+        waitUntil("settling") { System.currentTimeMillis() >= end }
     }
 
     fun Activity.destination(): Int? = findNavController(R.id.mainContainer).currentDestination?.id

@@ -183,13 +183,13 @@ class LiveCommentListAdapter(
         // An empty URL falls back to the bundled default profile drawable.
         if (type.profileImageUrl.isEmpty()) {
             GlideUtil(context).showImageCircle(
-                imageUrl = R.drawable.ic_default_profile_image,
-                targetView = profileImageView
+                resId = R.drawable.ic_default_profile_image,
+                targetImageView = profileImageView
             )
         } else {
             GlideUtil(context).showImageCircle(
                 imageUrl = type.profileImageUrl,
-                targetView = profileImageView
+                targetImageView = profileImageView
             )
         }
         // 프로필 클릭 액션 바인드

@@ -140,7 +140,7 @@ class LiveFragment : Fragment(), LiveContract.View {
             if (it == null) {
                 return@Observer
             }
-            adapter.reloadList(data = it)
+            adapter.reloadList(list = it)
             commentListSize = it.size
             // The presenter decides whether to follow new comments. When it says no, the list is
             // left where the user scrolled.
@@ -170,7 +170,7 @@ class LiveFragment : Fragment(), LiveContract.View {
         val premierCommentTagListAdapter = PremierCommentTagListAdapter(
             context = requireContext(),
             data = mutableListOf(),
-            itemClickListener = PremierCommentTagClick()
+            listener = PremierCommentTagClick()
         )
         premierCommentTagList.adapter = premierCommentTagListAdapter
 
@@ -206,7 +206,7 @@ class LiveFragment : Fragment(), LiveContract.View {
         ScreenManager.isFullScreen.value = false
     }
 
-    override fun showActionSheet(customerName: String, items: MutableList<ActionSheetItemEntity>) {
+    override fun showActionSheet(customerName: String, items: List<ActionSheetItemEntity>) {
         ActionSheet(requireContext(), customerName, items).show()
     }
 
@@ -223,12 +223,12 @@ class LiveFragment : Fragment(), LiveContract.View {
         val adapter = LiveCommentListAdapter(
             context = requireContext(),
             data = mutableListOf(),
-            profileImageClickListener = LiveCommentProfileImageClick(),
-            onLongClickListener = ThreePointsLeaderClick()
+            liveCommentProfileImageClickListener = LiveCommentProfileImageClick(),
+            liveCommentThreePointsLeaderClickListener = ThreePointsLeaderClick()
         )
         adapter.setAppCustomerId(SharedPreferenceManager.pref.appCustomerId)
         // The moderator flag is set only when true. A new adapter per view starts without it.
-        if (SharedPreferenceManager.pref.isModerator()) adapter.setIsModerator()
+        if (SharedPreferenceManager.pref.isModerator) adapter.setIsModerator()
         return adapter
     }
 

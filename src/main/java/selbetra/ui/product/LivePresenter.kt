@@ -130,7 +130,7 @@ class LivePresenter(private val liveView: LiveContract.View) : LiveContract.Pres
         val databaseReference =
             FirebaseDatabase.getInstance().reference.child(productId.toString()).child(contentsId.toString())
 
-        val appCustomerId = SharedPreferenceManager.pref.getAppCustomerId()
+        val appCustomerId = SharedPreferenceManager.pref.appCustomerId
 
         // Each call gets the whole node, so both lists are rebuilt from scratch rather than
         // appended to.
@@ -213,7 +213,7 @@ class LivePresenter(private val liveView: LiveContract.View) : LiveContract.Pres
             val createActionSheetItemList: MutableList<ActionSheetItemEntity> = mutableListOf()
 
             // SharePreferenceのappCustomerIdと連携したappCustomerIdが違う場合に
-            if (SharedPreferenceManager.pref.getAppCustomerId() != senderAppCustomerId.toInt()) {
+            if (SharedPreferenceManager.pref.appCustomerId != senderAppCustomerId.toInt()) {
                 createActionSheetItemList.add(ActionSheetItemEntity(context.getString(R.string.execBlock), true, {
                     blockComment(senderAppCustomerId.toInt(), displayName, profileImageUrl)
                     // The dialog opens right away, while blockComment is still writing to the
@@ -279,8 +279,8 @@ class LivePresenter(private val liveView: LiveContract.View) : LiveContract.Pres
             withContext(Dispatchers.IO) {
                 AppDatabaseManager.instance.blockListEntityDao().insert(
                     BlockListEntity(
-                        appCustomerId = SharedPreferenceManager.pref.getAppCustomerId(),
-                        destinationAppCustomerId = blockAppCustomerId,
+                        appCustomerId = SharedPreferenceManager.pref.appCustomerId,
+                        blockAppCustomerId = blockAppCustomerId,
                         displayName = displayName,
                         profileImageUrl = profileImageUrl
                     )
@@ -299,7 +299,7 @@ class LivePresenter(private val liveView: LiveContract.View) : LiveContract.Pres
         val blockListRepository = BlockListRepository()
         // ブロックリストのユーザーID取得
         val blockUserList = blockListRepository.getBlockAppCustomerIdList(
-            SharedPreferenceManager.pref.getAppCustomerId()
+            SharedPreferenceManager.pref.appCustomerId
         )
 
         // 初期化

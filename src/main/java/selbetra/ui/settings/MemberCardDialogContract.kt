@@ -12,6 +12,6 @@ interface MemberCardDialogContract {
     /**
      * The entity is nullable, so observers must handle a null value.
      */
-    fun observeForMemberCardData(): MutableLiveData<MemberCardEntity?>
+    fun observeForMemberCardData(): MutableLiveData<MemberCardEntity>
   }
 }

@@ -27,11 +27,11 @@ class SettingsPresenter(
         // getMemberInfo.
         memberCardData.value =
             MemberCardEntity(
-                SharedPreferenceManager.pref.getAppCustomerId(),
-                SharedPreferenceManager.pref.getProfileImageUrl(),
-                SharedPreferenceManager.pref.getBusinessTitle(),
-                SharedPreferenceManager.pref.getDisplayName(),
-                SharedPreferenceManager.pref.getRankingText() ?: "-"
+                SharedPreferenceManager.pref.appCustomerId,
+                SharedPreferenceManager.pref.profileImageUrl,
+                SharedPreferenceManager.pref.businessTitle,
+                SharedPreferenceManager.pref.displayName,
+                SharedPreferenceManager.pref.rankingText ?: "-"
             )
     }
 
@@ -40,13 +40,13 @@ class SettingsPresenter(
     }
     override fun getMemberInfo() {
         // Null and blank ranking text both show "-". For example, "" or "  " becomes "-".
-        val rankingText = SharedPreferenceManager.pref.getRankingText()
+        val rankingText = SharedPreferenceManager.pref.rankingText
         memberCardData.value =
             MemberCardEntity(
-                SharedPreferenceManager.pref.getAppCustomerId(),
-                SharedPreferenceManager.pref.getProfileImageUrl(),
-                SharedPreferenceManager.pref.getBusinessTitle(),
-                SharedPreferenceManager.pref.getDisplayName(),
+                SharedPreferenceManager.pref.appCustomerId,
+                SharedPreferenceManager.pref.profileImageUrl,
+                SharedPreferenceManager.pref.businessTitle,
+                SharedPreferenceManager.pref.displayName,
                 if(rankingText.isNullOrBlank()) {
                     "-"
                 } else {
@@ -58,7 +58,7 @@ class SettingsPresenter(
     override fun logout() {
         GlobalScope.launch(Dispatchers.Main) {
             val api = LogoutApi()
-            val fcmToken = SharedPreferenceManager.pref.getFcmToken()
+            val fcmToken = SharedPreferenceManager.pref.fcmToken
             val entity = api.execute(fcmToken)
 
             // On error, the shared error handling runs and stored customer info stays as it is,

@@ -1,0 +1,103 @@
+package selbetra
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.firebase.database.FirebaseDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import selbetra.model.common.VideoPlayerManager
+import selbetra.model.database.AppDatabaseManager
+
+@RunWith(RobolectricTestRunner::class)
+class LiveTest : AppTestSupport() {
+
+    private val node = FirebaseDatabase.getInstance().reference.child("4").child("301")
+
+    /** Another viewer's comment, written to the comments database as their app would. */
+    private fun otherComment(key: String, sender: Int, name: String, text: String) {
+        node.child(key).setValue(mapOf(
+            "appCustomerId" to sender.toString(), "displayName" to name, "profileImageUrl" to "",
+            "comment" to text, "datetime" to "2026/12/17 20:01:00", "timeOnLive" to "00:01:00",
+            "timeOnArchive" to "00:01:00", "chatLevel" to "0", "chatPrice" to "0"))
+    }
+
+    /** Opens the purchased live (product 4) from the Recent tab's live banner. */
+    private fun openLive(): MainActivity {
+        node.removeValue()
+        storeSession("hanako@example.com")
+        val activity = launch()
+        activity.waitForDestination(R.id.topFragment)
+        waitUntil("live banner") { activity.shown<View>(R.id.liveImageWrapper) != null }
+        activity.click(R.id.liveImageWrapper)
+        activity.waitForDestination(R.id.liveFragment)
+        waitUntil("comment box") { activity.shown<View>(R.id.liveCommentConstraint) != null }
+        // The comments database answers the new listener with the node first, as Firebase does.
+        settle()
+        return activity
+    }
+
+    private fun MainActivity.comments(): List<String> {
+        val list = shown<RecyclerView>(R.id.commentList) ?: return emptyList()
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.commentText).text.toString() }
+    }
+
+    private fun MainActivity.pickFromSheetOfRow(index: Int, item: String) {
+        shown<RecyclerView>(R.id.commentList)!!.getChildAt(index).findViewById<View>(R.id.threePointsLeader).performClick()
+        waitUntil("action sheet") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.actionSheetItemList)?.childCount ?: 0 > 0 }
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.actionSheetItemList)
+        (0 until sheet.childCount).map { sheet.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.actionSheetItemText).text == item }.performClick()
+    }
+
+    @Test
+    fun theLivePlaysItsUrlAndShowsTheCommentsInOrder() {
+        val activity = openLive()
+        waitUntil("live url") { VideoPlayerManager.player.currentMediaItem != null }
+        assertEquals(server.url("/files/video/live.m3u8"), VideoPlayerManager.player.currentMediaItem!!.playbackProperties!!.uri.toString())
+        otherComment("a1", 1002, "鈴木太郎", "こんばんは")
+        waitUntil("first comment") { activity.comments().size == 1 }
+        otherComment("a2", 1002, "鈴木太郎", "よろしくお願いします")
+        waitUntil("two comments") { activity.comments().size == 2 }
+        assertTrue(activity.comments()[0].contains("こんばんは"))
+        assertTrue(activity.comments()[1].contains("よろしくお願いします"))
+    }
+
+    @Test
+    fun aPostedCommentShowsWithTheSendersName() {
+        val activity = openLive()
+        activity.type(R.id.commentEditText, "はじめまして")
+        activity.click(R.id.sendCommentButton)
+        waitUntil("posted comment") { activity.comments().size == 1 }
+        assertTrue(activity.comments()[0].contains("はじめまして"))
+        assertTrue(activity.comments()[0].contains("山田花子"))
+    }
+
+    @Test
+    fun anOwnCommentIsDeletedFromItsActionSheet() {
+        val activity = openLive()
+        activity.type(R.id.commentEditText, "消すコメント")
+        activity.click(R.id.sendCommentButton)
+        waitUntil("posted comment") { activity.comments().size == 1 }
+        activity.pickFromSheetOfRow(0, "コメントを削除")
+        waitUntil("comment deleted") { activity.comments().isEmpty() }
+    }
+
+    @Test
+    fun aBlockedSendersCommentsAreHiddenAndTheBlockIsStored() {
+        val activity = openLive()
+        otherComment("b1", 1002, "鈴木太郎", "宣伝です")
+        waitUntil("comment") { activity.comments().size == 1 }
+        activity.pickFromSheetOfRow(0, "このユーザーをブロック")
+        waitUntil("blocked comments hidden") { activity.comments().isEmpty() }
+        val blocked = onDatabaseThread { AppDatabaseManager.instance.blockListEntityDao().selectAllBlockAppCustomerId(1001) }
+        assertEquals(listOf(1002), blocked)
+        otherComment("b2", 1002, "鈴木太郎", "また宣伝です")
+        waitUntil("still hidden") { activity.comments().isEmpty() }
+    }
+}
