@@ -53,11 +53,18 @@ class ApiServer(private val port: Int = DEFAULT_PORT, private val dataDir: File 
     private val actions = mutableMapOf<String, (Call) -> Any?>()
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null
+    val cardToken = CardToken(File(dataDir.parentFile, "keys/gmo_token_private.key"))
+
+    /** Billing answers unpaid unless this is set; only test code sets it. */
+    @Volatile
+    var billingPaid = false
 
     init {
         CustomerActions.register(this)
         HomeActions.register(this)
         ProductActions.register(this)
+        MessageActions.register(this)
+        SalesActions.register(this)
     }
 
     /** The address of a seeded file path ("/files/...") on this server. */
@@ -71,6 +78,9 @@ class ApiServer(private val port: Int = DEFAULT_PORT, private val dataDir: File 
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             createContext("/api/") { exchange -> exchange.use { answer(it) } }
             createContext("/files/") { exchange -> exchange.use { serveFile(it) } }
+            createContext("/ext/api/credit/getToken") { exchange ->
+                exchange.use { reply(it, 200, gson.toJson(cardToken.answer(it.requestBody.readBytes().decodeToString()))) }
+            }
             start()
         }
         return this
@@ -90,6 +100,10 @@ class ApiServer(private val port: Int = DEFAULT_PORT, private val dataDir: File 
         } catch (e: ApiError) {
             e.status to envelope(null, e.status.toString(), e.message.orEmpty())
         }
+        reply(exchange, status, json)
+    }
+
+    private fun reply(exchange: HttpExchange, status: Int, json: String) {
         val bytes = json.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())

@@ -121,4 +121,20 @@ class SignInTest : AppTestSupport() {
         val webView = activity.shown<WebView>(R.id.passwordReminderWebView)!!
         assertEquals("https://mypage.service.example/support/reminder/input", shadowOf(webView).lastLoadedUrl)
     }
+
+    @Test
+    fun topSwitchesTabsAndSendsThePushToken() {
+        storeSession("hanako@example.com")
+        val activity = launch()
+        activity.waitForDestination(R.id.topFragment)
+        waitUntil("token on the server") { server.store.customers[0].get("fcm_token") != null }
+        assertEquals(SharedPreferenceManager.pref.fcmToken, server.store.customers[0].get("fcm_token").asString)
+        val navigation = activity.shown<BottomNavigationView>(R.id.bottomNavigation)!!
+        waitUntil("home tab") { activity.shown<android.view.View>(R.id.homeViewPager) != null }
+        navigation.selectedItemId = R.id.tabMessage
+        waitUntil("message tab") { activity.shown<android.view.View>(R.id.messageList) != null }
+        waitUntil("home hidden") { activity.shown<android.view.View>(R.id.homeViewPager) == null }
+        navigation.selectedItemId = R.id.tabHome
+        waitUntil("home tab again") { activity.shown<android.view.View>(R.id.homeViewPager) != null }
+    }
 }

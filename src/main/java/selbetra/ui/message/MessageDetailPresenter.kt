@@ -34,7 +34,7 @@ class MessageDetailPresenter(private val messageDetailView: MessageDetailContrac
             if (response.isError) {
                 CommonApiErrorProcessUseCase(
                     status = response.status,
-                    message = response.errorMessage
+                    errorMessage = response.errorMessage
                 ).call()
             } else {
                 // A successful response with null data leaves the LiveData unchanged, so observers
@@ -52,7 +52,7 @@ class MessageDetailPresenter(private val messageDetailView: MessageDetailContrac
             if (response.isError) {
                 CommonApiErrorProcessUseCase(
                     status = response.status,
-                    message = response.errorMessage
+                    errorMessage = response.errorMessage
                 ).call()
             } else {
                 // The screen closes only on success; after an error it stays open once the common

@@ -97,8 +97,8 @@ class MessageFragment : Fragment(), MessageContract.View {
             // A new adapter is built for every emission, and a null list is shown as empty.
             val adapter = MessageAdapter(
                 context = requireContext(),
-                messageList = it ?: emptyList(),
-                clickListener = ListItemClickListener()
+                list = it ?: emptyList(),
+                messageListItemClickListener = ListItemClickListener()
             )
             messageList.adapter = adapter
         })

@@ -45,7 +45,7 @@ class MessagePresenter(private val messageView: MessageContract.View) :
                 // 通信失敗時の処理
                 CommonApiErrorProcessUseCase(
                     status = response.status,
-                    message = response.errorMessage
+                    errorMessage = response.errorMessage
                 ).call()
             } else {
                 // 通信成功時の処理

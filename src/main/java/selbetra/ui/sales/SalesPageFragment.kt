@@ -94,7 +94,7 @@ class SalesPageFragment : Fragment(), SalesPageContract.View {
 
             val amountValueTextView: TextView = view.findViewById(R.id.firstAmount)
             val continuityAmountCaptionArea: LinearLayout = view.findViewById(R.id.continuityAmountCaptionArea)
-            val ctaButton: Button = view.findViewById(jp.dpub.selbetra.fujiigemki.R.id.ctaButton)
+            val ctaButton: Button = view.findViewById(R.id.ctaButton)
             val price = CommonUtil().formatStringWithSeparator(salesPageEntity.product_price_android.toInt())
             // Only "1" marks a subscription, which is shown as a free first payment plus a
             // recurring price. Any other value is a one-time purchase.

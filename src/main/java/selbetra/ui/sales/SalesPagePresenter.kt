@@ -28,7 +28,7 @@ class SalesPagePresenter(private val salesPageView: SalesPageContract.View) :
         GlobalScope.launch(Dispatchers.Main) {
             val salesPageApi = SalesPageApi()
 
-            val apiResponse: ApiClientResponseEntity = salesPageApi.execute(productId)
+            val apiResponse = salesPageApi.execute(productId)
             if (apiResponse.isError) {
                 CommonApiErrorProcessUseCase(apiResponse.status, apiResponse.errorMessage).call()
                 // エラー時は起動元へ戻る

@@ -7,18 +7,18 @@ import selbetra.ui.base.BaseView
 
 interface SettlementContract {
     /**
-     * Card fields are nullable; showCardValidation and showExpireValidation let the presenter
+     * Card fields are read as text; showCardValidation and showExpireValidation let the presenter
      * report invalid input.
      */
     interface View : BaseView<Presenter> {
         // カード番号を取得
-        val cardNumber: String?
+        fun getCardNumber(): String
 
         // 有効期限Month
-        val cardExpireMonth: String?
+        fun getCardExpireMonth(): String
 
         // 有効期限Year
-        val cardExpireYear: String?
+        fun getCardExpireYear(): String
 
         // カード番号のvalidation
         fun showCardValidation()
@@ -43,7 +43,8 @@ interface SettlementContract {
         /**
          * カード情報
          */
-        var cardInformation: CardListItemEntity
+        fun getCardInformation(): CardListItemEntity?
+        fun setCardInformation(cardInformation: CardListItemEntity?)
 
         // クレジットカード情報を取得
         fun getCardList()

@@ -58,7 +58,7 @@ class SettlementPresenter(internal val settlementView: SettlementContract.View) 
             }
 
             // データセット取得
-            val data = res.getData<GmoCardListEntity>()
+            val data = res.data
 
             // エラーコードチェック
             val isValid = CheckGetCardErrorUseCase(data).call()
@@ -156,7 +156,7 @@ class SettlementPresenter(internal val settlementView: SettlementContract.View) 
                 CommonApiErrorProcessUseCase(response.status, response.errorMessage).call()
             } else {
                 // エラーじゃない場合は決済結果を判定
-                val entity = response.getData<SettlementAndroidEntity>()
+                val entity = response.data
                 settlementView.endLoading()
                 // A missing entity is treated as a failed settlement with the default message.
                 if(entity == null || entity.is_error){
