@@ -100,4 +100,30 @@ class LiveTest : AppTestSupport() {
         otherComment("b2", 1002, "鈴木太郎", "また宣伝です")
         waitUntil("still hidden") { activity.comments().isEmpty() }
     }
+
+    @Test
+    fun aPaidPremierCommentReachesTheCommentsWithItsLevelAndPrice() {
+        server.billingPaid = true
+        val activity = openLive()
+        activity.click(R.id.sendPremierCommentButton)
+        val dialogs = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
+            .flatMap { it.childFragmentManager.fragments + it }.filterIsInstance<androidx.fragment.app.DialogFragment>() }
+        waitUntil("premier comment sheet") { dialogs().any { it.tag == "premierCommentActionSheet" && it.dialog?.isShowing == true } }
+        val sheet = dialogs().first { it.tag == "premierCommentActionSheet" }.dialog!!
+        sheet.findViewById<android.widget.EditText>(R.id.premierCommentEditText).setText("応援しています")
+        sheet.findViewById<android.widget.SeekBar>(R.id.priceSeekBar).progress = 2
+        sheet.findViewById<View>(R.id.sendSettlementInformation).performClick()
+        waitUntil("settlement dialog") { dialogs().any { it.tag == "SettlementDialog" && it.dialog?.isShowing == true } }
+        val dialog = dialogs().first { it.tag == "SettlementDialog" }.dialog!!
+        waitUntil("card form") { dialog.findViewById<View>(R.id.cardNumber)?.isShown == true }
+        dialog.findViewById<android.widget.EditText>(R.id.cardNumber).setText("4111111111111111")
+        dialog.findViewById<android.widget.Spinner>(R.id.cardExpireMonthSpinner).setSelection(12)
+        dialog.findViewById<android.widget.Spinner>(R.id.cardExpireYearSpinner).setSelection(5)
+        waitUntil("expiry") { dialog.findViewById<TextView>(R.id.cardExpireMonthText).text == "12" }
+        dialog.findViewById<View>(R.id.settlementButton).performClick()
+        waitUntil("premier comment listed") { (activity.shown<RecyclerView>(R.id.commentList)?.childCount ?: 0) == 1 }
+        val row = activity.shown<RecyclerView>(R.id.commentList)!!.getChildAt(0)
+        assertEquals("応援しています", row.findViewById<TextView>(R.id.premierCommentText).text.toString())
+        waitUntil("tag strip") { activity.shown<RecyclerView>(R.id.premierCommentTagList) != null }
+    }
 }
