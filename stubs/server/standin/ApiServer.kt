@@ -55,6 +55,9 @@ class ApiServer(private val port: Int = DEFAULT_PORT, private val dataDir: File 
     private var server: HttpServer? = null
     val cardToken = CardToken(File(dataDir.parentFile, "keys/gmo_token_private.key"))
 
+    /** Profile images customers uploaded, by their path on this server. */
+    val uploads = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
+
     /** Billing answers unpaid unless this is set; only test code sets it. */
     @Volatile
     var billingPaid = false
@@ -65,6 +68,7 @@ class ApiServer(private val port: Int = DEFAULT_PORT, private val dataDir: File 
         ProductActions.register(this)
         MessageActions.register(this)
         SalesActions.register(this)
+        SettingsActions.register(this)
     }
 
     /** The address of a seeded file path ("/files/...") on this server. */
@@ -78,6 +82,15 @@ class ApiServer(private val port: Int = DEFAULT_PORT, private val dataDir: File 
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             createContext("/api/") { exchange -> exchange.use { answer(it) } }
             createContext("/files/") { exchange -> exchange.use { serveFile(it) } }
+            createContext("/uploads/") { exchange ->
+                exchange.use {
+                    val bytes = uploads[it.requestURI.path]
+                    if (bytes == null) it.sendResponseHeaders(404, -1) else {
+                        it.sendResponseHeaders(200, bytes.size.toLong())
+                        it.responseBody.write(bytes)
+                    }
+                }
+            }
             createContext("/ext/api/credit/getToken") { exchange ->
                 exchange.use { reply(it, 200, gson.toJson(cardToken.answer(it.requestBody.readBytes().decodeToString()))) }
             }

@@ -17,7 +17,7 @@ object CustomerActions {
             }
             session(customer)
         }
-        server.action("customer") { call -> customerEntity(call.customer) }
+        server.action("customer") { call -> customerEntity(server, call.customer) }
         server.action("memberadd") { call ->
             val email = call.string("email")
             checkEmailFree(server, email, null)
@@ -70,10 +70,10 @@ object CustomerActions {
         )
     }
 
-    fun customerEntity(customer: JsonObject): Map<String, Any?> = mapOf(
+    fun customerEntity(server: ApiServer, customer: JsonObject): Map<String, Any?> = mapOf(
         "display_name" to customer.get("display_name").asString,
         "business_title" to customer.get("business_title").asString,
-        "profile_img_url" to customer.get("profile_img_url").asString,
+        "profile_img_url" to server.url(customer.get("profile_img_url").asString),
         "moderator_flag" to customer.get("moderator_flag").asString,
         "contribution_ranking" to customer.get("contribution_ranking").asString,
         "mk_customer_id" to customer.get("mk_customer_id").asInt,

@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import standin.ApiServer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,6 +27,7 @@ class AppStart {
 
     @Test
     fun start() {
+        val server = ApiServer().start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val root = activity.window.decorView
@@ -35,6 +37,7 @@ class AppStart {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: $file")
         printTexts(root)
+        server.stop()
     }
 
     private fun printTexts(view: View) {

@@ -47,7 +47,7 @@ abstract class AppTestSupport {
         val token = customer.get("access_token")?.asString ?: ApiServer.newToken().also { customer.addProperty("access_token", it) }
         SharedPreferenceManager.pref.appCustomerId = customer.get("app_customer_id").asInt
         SharedPreferenceManager.pref.accessToken = token
-        SharedPreferenceManager.setCustomerEntityInfo(Gson().fromJson(Gson().toJson(CustomerActions.customerEntity(customer)), CustomerEntity::class.java))
+        SharedPreferenceManager.setCustomerEntityInfo(Gson().fromJson(Gson().toJson(CustomerActions.customerEntity(server, customer)), CustomerEntity::class.java))
     }
 
     fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -56,9 +56,7 @@ class BlockListPresenter(private val blockListView: BlockListContract.View) : Bl
 				entity.appCustomerId,
 				entity.blockAppCustomerId,
 				entity.displayName,
-				entity.profileImageUrl,
-				1,
-				null
+				entity.profileImageUrl
 			)
 		)
 		// The displayed state flips right after the repository call, without checking any result.

@@ -45,8 +45,8 @@ class SettingsEditEmailPresenter(
             // A response with neither an error nor data leaves the current email unchanged.
             when {
                 response.isError -> CommonApiErrorProcessUseCase(
-                    responseCode = response.status,
-                    message = response.errorMessage
+                    status = response.status,
+                    errorMessage = response.errorMessage
                 ).call()
 
                 // メールアドレス未設定の場合は空文字
@@ -113,8 +113,8 @@ class SettingsEditEmailPresenter(
 
                     // エラー共通処理
                     if (!CommonApiErrorProcessUseCase(
-                            responseCode = response.status,
-                            message = response.errorMessage
+                            status = response.status,
+                            errorMessage = response.errorMessage
                         ).call()
                     ) {
                         // バリデーションメッセージの表示

@@ -78,8 +78,8 @@ class SettingsEditPasswordPresenter(
 
                     // エラー共通処理
                     if (!CommonApiErrorProcessUseCase(
-                            responseCode = response.status,
-                            message = response.errorMessage
+                            status = response.status,
+                            errorMessage = response.errorMessage
                         ).call()
                     ) {
                         // バリデーションメッセージの表示

@@ -48,19 +48,19 @@ class SettingsMovieQualityOfCarrierFragment: Fragment() {
             if (ClickManager.checkClickable()) {
                 // The value is stored before navigating up, so the choice is saved before this
                 // fragment is left.
-                SharedPreferenceManager.pref.setCarrierMovieQuality(Quality.HIGHEST)
+                SharedPreferenceManager.pref.carrierMovieQuality = Quality.HIGHEST
                 findNavController().navigateUp()
             }
         }
         view.findViewById<TextView>(R.id.rowHighQuality).setOnClickListener {
             if (ClickManager.checkClickable()) {
-                SharedPreferenceManager.pref.setCarrierMovieQuality(Quality.HIGH)
+                SharedPreferenceManager.pref.carrierMovieQuality = Quality.HIGH
                 findNavController().navigateUp()
             }
         }
         view.findViewById<TextView>(R.id.rowNormalQuality).setOnClickListener {
             if (ClickManager.checkClickable()) {
-                SharedPreferenceManager.pref.setCarrierMovieQuality(Quality.NORMAL)
+                SharedPreferenceManager.pref.carrierMovieQuality = Quality.NORMAL
                 findNavController().navigateUp()
             }
         }

@@ -48,19 +48,19 @@ class SettingsMovieQualityOfOfflineFragment: Fragment() {
             if (ClickManager.checkClickable()) {
                 // The value is stored before navigating up, so the choice is saved before this
                 // fragment is left.
-                SharedPreferenceManager.pref.setOfflineMovieQuality(Quality.HIGHEST)
+                SharedPreferenceManager.pref.offlineMovieQuality = Quality.HIGHEST
                 findNavController().navigateUp()
             }
         }
         view.findViewById<TextView>(R.id.rowHighQuality).setOnClickListener {
             if (ClickManager.checkClickable()) {
-                SharedPreferenceManager.pref.setOfflineMovieQuality(Quality.HIGH)
+                SharedPreferenceManager.pref.offlineMovieQuality = Quality.HIGH
                 findNavController().navigateUp()
             }
         }
         view.findViewById<TextView>(R.id.rowNormalQuality).setOnClickListener {
             if (ClickManager.checkClickable()) {
-                SharedPreferenceManager.pref.setOfflineMovieQuality(Quality.NORMAL)
+                SharedPreferenceManager.pref.offlineMovieQuality = Quality.NORMAL
                 findNavController().navigateUp()
             }
         }

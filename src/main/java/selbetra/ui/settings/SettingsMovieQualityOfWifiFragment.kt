@@ -48,19 +48,19 @@ class SettingsMovieQualityOfWifiFragment: Fragment() {
             if (ClickManager.checkClickable()) {
                 // The value is stored before navigating up, so the choice is saved before this
                 // fragment is left.
-                SharedPreferenceManager.pref.setWifiMovieQuality(Quality.HIGHEST)
+                SharedPreferenceManager.pref.wifiMovieQuality = Quality.HIGHEST
                 findNavController().navigateUp()
             }
         }
         view.findViewById<TextView>(R.id.rowHighQuality).setOnClickListener {
             if (ClickManager.checkClickable()) {
-                SharedPreferenceManager.pref.setWifiMovieQuality(Quality.HIGH)
+                SharedPreferenceManager.pref.wifiMovieQuality = Quality.HIGH
                 findNavController().navigateUp()
             }
         }
         view.findViewById<TextView>(R.id.rowNormalQuality).setOnClickListener {
             if (ClickManager.checkClickable()) {
-                SharedPreferenceManager.pref.setWifiMovieQuality(Quality.NORMAL)
+                SharedPreferenceManager.pref.wifiMovieQuality = Quality.NORMAL
                 findNavController().navigateUp()
             }
         }

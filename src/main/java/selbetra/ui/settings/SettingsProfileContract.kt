@@ -26,7 +26,7 @@ interface SettingsProfileContract {
             displayName: String,
             businessTitle: String,
             tag: Any,
-            imageBitmap: Bitmap
+            imageBitmap: Bitmap?
         )
     }
 }

@@ -150,7 +150,7 @@ class SettingsProfileFragment : Fragment(), SettingsProfileContract.View {
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed. A
         // recreated view gets the last stored customer value again.
         presenter.observeForCustomerData().observe(viewLifecycleOwner) {
-            setValue(it, view)
+            it?.let { setValue(it, view) }
         }
 
         return view

@@ -26,9 +26,9 @@ class SettingsProfilePresenter(private val settingsProfileView: SettingsProfileC
         settingsProfileView.presenter = this
     }
 
-    private val customerData = MutableLiveData<CustomerEntity>()
+    private val customerData = MutableLiveData<CustomerEntity?>()
 
-    override fun observeForCustomerData(): MutableLiveData<CustomerEntity> {
+    override fun observeForCustomerData(): MutableLiveData<CustomerEntity?> {
         return customerData
     }
 
