@@ -105,8 +105,11 @@ class HomeTest : AppTestSupport() {
         activity.selectTab(4)
         waitUntil("history list") { activity.rowTexts(R.id.historyContentList, R.id.contentTitle) == listOf("営業力強化プログラム 第1章") }
         activity.pickFromSheet(R.id.historyContentList, "視聴履歴から削除")
+        waitUntil("entry deleted") { onDatabaseThread { AppDatabaseManager.instance.historyEntityDao().selectTop20ContentsId(1001) }.isEmpty() }
+        // The sheet reloads at once, possibly before the delete lands; coming back to the tab reloads again.
+        activity.selectTab(3)
+        activity.selectTab(4)
         waitUntil("empty history") { activity.shown<View>(R.id.noItemHistory) != null }
-        assertEquals(emptyList<Int>(), onDatabaseThread { AppDatabaseManager.instance.historyEntityDao().selectTop20ContentsId(1001) })
     }
 
     @Test

@@ -116,6 +116,19 @@ class SalesTest : AppTestSupport() {
         assertTrue(4 in purchases("taro@example.com"))
     }
 
+    @Test
+    fun aNonSubscribersRecentContentLeadsToTheSalesPage() {
+        val activity = openTab("taro@example.com", 0)
+        waitUntil("recent rows") { (activity.shown<RecyclerView>(R.id.recentContentList)?.childCount ?: 0) > 0 }
+        activity.shown<RecyclerView>(R.id.recentContentList)!!.getChildAt(0).findViewById<View>(R.id.contentArea).performClick()
+        activity.waitForDestination(R.id.leadSubscriptionFragment)
+        waitUntil("title") { activity.text(R.id.leadSubscriptionTitle).isNotEmpty() }
+        activity.click(R.id.buttonLeadSubscription)
+        activity.waitForDestination(R.id.salesPageFragment)
+        waitUntil("subscription offer") { activity.text(R.id.ctaButton) == "定期購読する" }
+        assertEquals("初月無料", activity.text(R.id.firstAmount))
+    }
+
     private fun FragmentManager.allFragments(): List<androidx.fragment.app.Fragment> =
         fragments.flatMap { listOf(it) + it.childFragmentManager.allFragments() }
 }
