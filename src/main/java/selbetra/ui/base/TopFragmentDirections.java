@@ -7,6 +7,7 @@ import androidx.navigation.NavDirections;
 
 import selbetra.R;
 import selbetra.model.entity.TableOfContentsEntity;
+import selbetra.ui.util.BundleNavDirections;
 
 /**
  * Holds the navigation actions that leave the top screen for the main graph's destinations. It has no
@@ -20,7 +21,7 @@ public class TopFragmentDirections {
   public static NavDirections actionTopToRegister(boolean isFromLogin) {
     Bundle bundle = new Bundle();
     bundle.putBoolean("isFromLogin", isFromLogin);
-    return new Action(R.id.actionTopToRegister, bundle);
+    return new BundleNavDirections(R.id.actionTopToRegister, bundle);
   }
 
   @NonNull
@@ -34,7 +35,7 @@ public class TopFragmentDirections {
     bundle.putInt("contentsId", contentsId);
     bundle.putParcelable("tableOfContents", tableOfContents);
     bundle.putBoolean("isRecent", isRecent);
-    return new Action(R.id.actionTopToContent, bundle);
+    return new BundleNavDirections(R.id.actionTopToContent, bundle);
   }
 
   @NonNull
@@ -42,14 +43,14 @@ public class TopFragmentDirections {
     Bundle bundle = new Bundle();
     bundle.putInt("productId", productId);
     bundle.putInt("contentsId", contentsId);
-    return new Action(R.id.actionTopToLive, bundle);
+    return new BundleNavDirections(R.id.actionTopToLive, bundle);
   }
 
   @NonNull
   public static NavDirections actionTopToSalesPage(int productId) {
     Bundle bundle = new Bundle();
     bundle.putInt("productId", productId);
-    return new Action(R.id.actionTopToSalesPage, bundle);
+    return new BundleNavDirections(R.id.actionTopToSalesPage, bundle);
   }
 
   @NonNull
@@ -59,31 +60,6 @@ public class TopFragmentDirections {
     bundle.putInt("productId", productId);
     bundle.putString("contentsName", contentsName);
     bundle.putString("contentsImageUrl", contentsImageUrl);
-    return new Action(R.id.actionTopToLeadSubscription, bundle);
-  }
-
-  /**
-   * One action id with the arguments its destination reads.
-   */
-  private static class Action implements NavDirections {
-    private final int actionId;
-
-    private final Bundle arguments;
-
-    private Action(int actionId, Bundle arguments) {
-      this.actionId = actionId;
-      this.arguments = arguments;
-    }
-
-    @Override
-    public int getActionId() {
-      return actionId;
-    }
-
-    @NonNull
-    @Override
-    public Bundle getArguments() {
-      return arguments;
-    }
+    return new BundleNavDirections(R.id.actionTopToLeadSubscription, bundle);
   }
 }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.navigation.NavDirections;
 
 import selbetra.R;
+import selbetra.ui.util.BundleNavDirections;
 
 /**
  * Holds the navigation actions that leave the home screen within the home graph. It has no
@@ -24,17 +25,6 @@ public class HomeFragmentDirections {
     bundle.putString("productThumbnailUrl", productThumbnailUrl);
     bundle.putString("type", type);
     bundle.putBoolean("isPrivilege", isPrivilege);
-    return new NavDirections() {
-      @Override
-      public int getActionId() {
-        return R.id.actionHomeToProduct;
-      }
-
-      @NonNull
-      @Override
-      public Bundle getArguments() {
-        return bundle;
-      }
-    };
+    return new BundleNavDirections(R.id.actionHomeToProduct, bundle);
   }
 }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.navigation.NavDirections;
 
 import selbetra.R;
+import selbetra.ui.util.BundleNavDirections;
 
 /**
  * Holds the navigation action that leaves the lead-subscription page for the sales page.
@@ -18,17 +19,6 @@ public class LeadSubscriptionFragmentDirections {
   public static NavDirections actionLeadSubscriptionToSalesPage(int productId) {
     final Bundle bundle = new Bundle();
     bundle.putInt("productId", productId);
-    return new NavDirections() {
-      @Override
-      public int getActionId() {
-        return R.id.actionLeadSubscriptionToSalesPage;
-      }
-
-      @NonNull
-      @Override
-      public Bundle getArguments() {
-        return bundle;
-      }
-    };
+    return new BundleNavDirections(R.id.actionLeadSubscriptionToSalesPage, bundle);
   }
 }

@@ -7,6 +7,7 @@ import androidx.navigation.NavDirections;
 
 import selbetra.R;
 import selbetra.model.entity.net.SalesPageEntity;
+import selbetra.ui.util.BundleNavDirections;
 
 /**
  * Holds the navigation actions that leave the sales page: registration for a guest, settlement
@@ -20,7 +21,7 @@ public class SalesPageFragmentDirections {
   public static NavDirections actionSalesPageToRegister(boolean isFromLogin) {
     Bundle bundle = new Bundle();
     bundle.putBoolean("isFromLogin", isFromLogin);
-    return action(R.id.actionSalesPageToRegister, bundle);
+    return new BundleNavDirections(R.id.actionSalesPageToRegister, bundle);
   }
 
   @NonNull
@@ -30,21 +31,6 @@ public class SalesPageFragmentDirections {
     }
     Bundle bundle = new Bundle();
     bundle.putParcelable("salesPageEntity", salesPageEntity);
-    return action(R.id.actionSalesPageToSettlement, bundle);
-  }
-
-  private static NavDirections action(final int actionId, final Bundle arguments) {
-    return new NavDirections() {
-      @Override
-      public int getActionId() {
-        return actionId;
-      }
-
-      @NonNull
-      @Override
-      public Bundle getArguments() {
-        return arguments;
-      }
-    };
+    return new BundleNavDirections(R.id.actionSalesPageToSettlement, bundle);
   }
 }
