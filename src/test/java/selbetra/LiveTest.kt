@@ -126,4 +126,14 @@ class LiveTest : AppTestSupport() {
         assertEquals("応援しています", row.findViewById<TextView>(R.id.premierCommentText).text.toString())
         waitUntil("tag strip") { activity.shown<RecyclerView>(R.id.premierCommentTagList) != null }
     }
+
+    @Test
+    fun aCommentersProfileImageOpensTheirMemberCard() {
+        val activity = openLive()
+        otherComment("c1", 1002, "鈴木太郎", "こんにちは")
+        waitUntil("comment") { activity.comments().size == 1 }
+        activity.shown<RecyclerView>(R.id.commentList)!!.getChildAt(0).findViewById<View>(R.id.profileImage).performClick()
+        waitUntil("member card") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.memberCardDisplayName)?.text == "鈴木太郎" }
+        assertEquals("1位", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.memberCardRankingText).text.toString())
+    }
 }
