@@ -10,6 +10,14 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import androidx.appcompat.app.AlertDialog
+import android.app.Dialog
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import selbetra.model.preference.SharedPreferenceManager
 import standin.ApiServer
 import standin.CustomerActions
@@ -51,6 +59,41 @@ abstract class AppTestSupport {
     }
 
     fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Launches signed in as the seeded customer and waits for Top. */
+    fun openTop(email: String = "hanako@example.com"): MainActivity {
+        storeSession(email)
+        val activity = launch()
+        activity.waitForDestination(R.id.topFragment)
+        return activity
+    }
+
+    /** Picks [item] from the action sheet now opening. */
+    fun pickFromActionSheet(item: String) {
+        waitUntil("action sheet") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.actionSheetItemList)?.childCount ?: 0 > 0 }
+        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.actionSheetItemList)
+        (0 until sheet.childCount).map { sheet.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.actionSheetItemText).text == item }.performClick()
+    }
+
+    fun latestAlert(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
+
+    /** The shown dialog of the dialog fragment with [tag], however deep its fragment manager. */
+    fun FragmentActivity.dialogOf(tag: String): Dialog {
+        fun all(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val find = { all(supportFragmentManager).filterIsInstance<DialogFragment>().firstOrNull { it.tag == tag }?.dialog }
+        waitUntil("dialog $tag") { find()?.isShowing == true }
+        return find()!!
+    }
+
+    /** Enters a new card, expiring in December five years on, in the card form under [root]. */
+    fun fillCard(root: View, number: String) {
+        waitUntil("card form") { root.findViewById<View>(R.id.cardNumber)?.isShown == true }
+        root.findViewById<EditText>(R.id.cardNumber).setText(number)
+        root.findViewById<Spinner>(R.id.cardExpireMonthSpinner).setSelection(12)
+        root.findViewById<Spinner>(R.id.cardExpireYearSpinner).setSelection(5)
+        waitUntil("expiry picked") { root.findViewById<TextView>(R.id.cardExpireMonthText).text == "12" }
+    }
 
     /** Lets the main looper and the app's background calls run until the condition holds. */
     fun waitUntil(what: String = "condition", timeoutMillis: Long = 10_000, condition: () -> Boolean) {

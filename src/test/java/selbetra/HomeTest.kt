@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import selbetra.model.database.AppDatabaseManager
 import selbetra.model.entity.database.HistoryEntity
 
@@ -19,9 +18,7 @@ import selbetra.model.entity.database.HistoryEntity
 class HomeTest : AppTestSupport() {
 
     private fun openHome(): MainActivity {
-        storeSession("hanako@example.com")
-        val activity = launch()
-        activity.waitForDestination(R.id.topFragment)
+        val activity = openTop()
         waitUntil("home pager") { activity.shown<ViewPager>(R.id.homeViewPager) != null }
         return activity
     }
@@ -43,11 +40,7 @@ class HomeTest : AppTestSupport() {
     private fun MainActivity.pickFromSheet(listId: Int, item: String) {
         waitUntil("rows") { (shown<RecyclerView>(listId)?.childCount ?: 0) > 0 }
         shown<RecyclerView>(listId)!!.getChildAt(0).findViewById<View>(R.id.threePointsLeader).performClick()
-        waitUntil("action sheet") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.actionSheetItemList) != null }
-        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.actionSheetItemList)
-        waitUntil("sheet rows") { sheet.childCount > 0 }
-        (0 until sheet.childCount).map { sheet.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.actionSheetItemText).text == item }.performClick()
+        pickFromActionSheet(item)
     }
 
     @Test

@@ -3,7 +3,6 @@ package selbetra
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,9 +29,7 @@ class LiveTest : AppTestSupport() {
     /** Opens the purchased live (product 4) from the Recent tab's live banner. */
     private fun openLive(): MainActivity {
         node.removeValue()
-        storeSession("hanako@example.com")
-        val activity = launch()
-        activity.waitForDestination(R.id.topFragment)
+        val activity = openTop()
         waitUntil("live banner") { activity.shown<View>(R.id.liveImageWrapper) != null }
         activity.click(R.id.liveImageWrapper)
         activity.waitForDestination(R.id.liveFragment)
@@ -49,10 +46,7 @@ class LiveTest : AppTestSupport() {
 
     private fun MainActivity.pickFromSheetOfRow(index: Int, item: String) {
         shown<RecyclerView>(R.id.commentList)!!.getChildAt(index).findViewById<View>(R.id.threePointsLeader).performClick()
-        waitUntil("action sheet") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.actionSheetItemList)?.childCount ?: 0 > 0 }
-        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.actionSheetItemList)
-        (0 until sheet.childCount).map { sheet.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.actionSheetItemText).text == item }.performClick()
+        pickFromActionSheet(item)
     }
 
     @Test
@@ -106,20 +100,12 @@ class LiveTest : AppTestSupport() {
         server.billingPaid = true
         val activity = openLive()
         activity.click(R.id.sendPremierCommentButton)
-        val dialogs = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
-            .flatMap { it.childFragmentManager.fragments + it }.filterIsInstance<androidx.fragment.app.DialogFragment>() }
-        waitUntil("premier comment sheet") { dialogs().any { it.tag == "premierCommentActionSheet" && it.dialog?.isShowing == true } }
-        val sheet = dialogs().first { it.tag == "premierCommentActionSheet" }.dialog!!
+        val sheet = activity.dialogOf("premierCommentActionSheet")
         sheet.findViewById<android.widget.EditText>(R.id.premierCommentEditText).setText("応援しています")
         sheet.findViewById<android.widget.SeekBar>(R.id.priceSeekBar).progress = 2
         sheet.findViewById<View>(R.id.sendSettlementInformation).performClick()
-        waitUntil("settlement dialog") { dialogs().any { it.tag == "SettlementDialog" && it.dialog?.isShowing == true } }
-        val dialog = dialogs().first { it.tag == "SettlementDialog" }.dialog!!
-        waitUntil("card form") { dialog.findViewById<View>(R.id.cardNumber)?.isShown == true }
-        dialog.findViewById<android.widget.EditText>(R.id.cardNumber).setText("4111111111111111")
-        dialog.findViewById<android.widget.Spinner>(R.id.cardExpireMonthSpinner).setSelection(12)
-        dialog.findViewById<android.widget.Spinner>(R.id.cardExpireYearSpinner).setSelection(5)
-        waitUntil("expiry") { dialog.findViewById<TextView>(R.id.cardExpireMonthText).text == "12" }
+        val dialog = activity.dialogOf("SettlementDialog")
+        fillCard(dialog.window!!.decorView, "4111111111111111")
         dialog.findViewById<View>(R.id.settlementButton).performClick()
         waitUntil("premier comment listed") { (activity.shown<RecyclerView>(R.id.commentList)?.childCount ?: 0) == 1 }
         val row = activity.shown<RecyclerView>(R.id.commentList)!!.getChildAt(0)

@@ -24,13 +24,6 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class MessageTest : AppTestSupport() {
 
-    private fun openTop(): MainActivity {
-        storeSession("hanako@example.com")
-        val activity = launch()
-        activity.waitForDestination(R.id.topFragment)
-        return activity
-    }
-
     private fun MainActivity.openMessages() {
         waitUntil("bottom navigation") { shown<BottomNavigationView>(R.id.bottomNavigation) != null }
         shown<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = R.id.tabMessage

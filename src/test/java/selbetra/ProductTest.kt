@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import selbetra.model.common.VideoPlayerManager
 import selbetra.model.database.AppDatabaseManager
@@ -29,9 +28,7 @@ class ProductTest : AppTestSupport() {
     /** Opens the purchased special product 2 (14 chapters) on its product page. */
     private fun openProduct(): MainActivity {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
-        storeSession("hanako@example.com")
-        val activity = launch()
-        activity.waitForDestination(R.id.topFragment)
+        val activity = openTop()
         waitUntil("home pager") { activity.shown<ViewPager>(R.id.homeViewPager) != null }
         val pager = activity.shown<ViewPager>(R.id.homeViewPager)!!
         pager.currentItem = pager.currentItem - pager.currentItem % 6 + 1
@@ -99,10 +96,7 @@ class ProductTest : AppTestSupport() {
         setWifi(activity)
         waitUntil("rows") { (activity.shown<RecyclerView>(R.id.contentList)?.childCount ?: 0) > 0 }
         activity.shown<RecyclerView>(R.id.contentList)!!.getChildAt(0).findViewById<View>(R.id.threePointsLeader).performClick()
-        waitUntil("action sheet") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.actionSheetItemList)?.childCount ?: 0 > 0 }
-        val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.actionSheetItemList)
-        (0 until sheet.childCount).map { sheet.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.actionSheetItemText).text == "オフライン保存" }.performClick()
+        pickFromActionSheet("オフライン保存")
         val video = File(activity.filesDir, "video/126.mp4")
         waitUntil("downloaded") {
             onDatabaseThread { AppDatabaseManager.instance.offlineEntityDao().selectOfflineByContentsId(1001, 126) }?.downloadStatus == "STATUS_DOWNLOAD_SUCCESS"
@@ -119,10 +113,7 @@ class ProductTest : AppTestSupport() {
         waitUntil("played from the file") { playedUrl() == video.path }
 
         activity.click(R.id.triggerOffline)
-        waitUntil("delete sheet") { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.actionSheetItemList)?.childCount ?: 0 > 0 }
-        val deleteSheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.actionSheetItemList)
-        (0 until deleteSheet.childCount).map { deleteSheet.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.actionSheetItemText).text == "オフライン保存を削除" }.performClick()
+        pickFromActionSheet("オフライン保存を削除")
         waitUntil("row deleted") { onDatabaseThread { AppDatabaseManager.instance.offlineEntityDao().selectOfflineByContentsId(1001, 126) } == null }
         assertTrue(!video.exists())
     }

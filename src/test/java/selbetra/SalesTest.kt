@@ -1,14 +1,7 @@
 package selbetra
 
-import android.app.Dialog
 import android.view.View
-import android.widget.EditText
-import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
@@ -17,15 +10,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SalesTest : AppTestSupport() {
 
     private fun openTab(email: String, index: Int): MainActivity {
-        storeSession(email)
-        val activity = launch()
-        activity.waitForDestination(R.id.topFragment)
+        val activity = openTop(email)
         waitUntil("home pager") { activity.shown<ViewPager>(R.id.homeViewPager) != null }
         val pager = activity.shown<ViewPager>(R.id.homeViewPager)!!
         pager.currentItem = pager.currentItem - pager.currentItem % 6 + index
@@ -41,17 +31,6 @@ class SalesTest : AppTestSupport() {
         waitUntil("price") { activity.text(R.id.firstAmount).isNotEmpty() }
         return activity
     }
-
-    /** Enters a new card in the form under [root] and returns the settlement button. */
-    private fun fillCard(root: View, number: String) {
-        waitUntil("card form") { root.findViewById<View>(R.id.cardNumber)?.isShown == true }
-        root.findViewById<EditText>(R.id.cardNumber).setText(number)
-        root.findViewById<Spinner>(R.id.cardExpireMonthSpinner).setSelection(12)
-        root.findViewById<Spinner>(R.id.cardExpireYearSpinner).setSelection(5)
-        waitUntil("expiry picked") { root.findViewById<TextView>(R.id.cardExpireMonthText).text == "12" }
-    }
-
-    private fun latestAlert(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
 
     private fun MainActivity.buy(number: String) {
         click(R.id.ctaButton)
@@ -104,12 +83,8 @@ class SalesTest : AppTestSupport() {
         val activity = openTab("taro@example.com", 5)
         waitUntil("premier live list") { (activity.shown<RecyclerView>(R.id.premierLiveList)?.childCount ?: 0) == 2 }
         activity.shown<RecyclerView>(R.id.premierLiveList)!!.getChildAt(0).findViewById<View>(R.id.rowProductList).performClick()
-        val manager = { activity.supportFragmentManager.allFragments().filterIsInstance<DialogFragment>() }
-        waitUntil("action sheet") { manager().any { it.tag == "premierLiveActionSheet" && it.dialog?.isShowing == true } }
-        val sheet = manager().first { it.tag == "premierLiveActionSheet" }.dialog!!
-        sheet.findViewById<View>(R.id.premierLiveCtaButtonBackground).performClick()
-        waitUntil("settlement dialog") { manager().any { it.tag == "SettlementDialog" && it.dialog?.isShowing == true } }
-        val dialog: Dialog = manager().first { it.tag == "SettlementDialog" }.dialog!!
+        activity.dialogOf("premierLiveActionSheet").findViewById<View>(R.id.premierLiveCtaButtonBackground).performClick()
+        val dialog = activity.dialogOf("SettlementDialog")
         fillCard(dialog.window!!.decorView, "4111111111111111")
         dialog.findViewById<View>(R.id.settlementButton).performClick()
         waitUntil("ticket") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text == "チケットを入手しました" }
@@ -128,7 +103,4 @@ class SalesTest : AppTestSupport() {
         waitUntil("subscription offer") { activity.text(R.id.ctaButton) == "定期購読する" }
         assertEquals("初月無料", activity.text(R.id.firstAmount))
     }
-
-    private fun FragmentManager.allFragments(): List<androidx.fragment.app.Fragment> =
-        fragments.flatMap { listOf(it) + it.childFragmentManager.allFragments() }
 }

@@ -25,9 +25,7 @@ import selbetra.model.preference.SharedPreferenceManager
 class SettingsTest : AppTestSupport() {
 
     private fun openSettings(): MainActivity {
-        storeSession("hanako@example.com")
-        val activity = launch()
-        activity.waitForDestination(R.id.topFragment)
+        val activity = openTop()
         waitUntil("bottom navigation") { activity.shown<BottomNavigationView>(R.id.bottomNavigation) != null }
         activity.shown<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = R.id.tabSettings
         waitUntil("settings") { activity.shown<View>(R.id.rowSettingsLogout) != null }
@@ -36,8 +34,6 @@ class SettingsTest : AppTestSupport() {
 
     private fun MainActivity.settingsDestination(): Int? =
         findNavController(R.id.settingsNavHost).currentDestination?.id
-
-    private fun latestAlert(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
 
     private fun customer() = server.store.customers.first { it.get("app_customer_id").asInt == 1001 }
 

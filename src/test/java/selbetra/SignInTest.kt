@@ -124,9 +124,7 @@ class SignInTest : AppTestSupport() {
 
     @Test
     fun topSwitchesTabsAndSendsThePushToken() {
-        storeSession("hanako@example.com")
-        val activity = launch()
-        activity.waitForDestination(R.id.topFragment)
+        val activity = openTop()
         waitUntil("token on the server") { server.store.customers[0].get("fcm_token") != null }
         assertEquals(SharedPreferenceManager.pref.fcmToken, server.store.customers[0].get("fcm_token").asString)
         val navigation = activity.shown<BottomNavigationView>(R.id.bottomNavigation)!!
