@@ -12,16 +12,17 @@ packages=()
 res=(-S "$base/src/main/res")
 for aar in "$out"/aar-files/*.aar; do
   dir=$aars/$(basename "$aar" .aar)/
-  [ -d "$dir" ] || unzip -qq "$aar" -d "$dir"
-  for jar in "$dir"classes.jar "$dir"libs/*.jar; do
-    [ -f "$jar" ] && unzip -qqo "$jar" -d "$out/classes"
-  done
-  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${dir}AndroidManifest.xml" | head -n 1)")
-  if [ -d "${dir}res" ]; then
+  # Each AAR is unpacked once per target/: its classes go to target/classes and its values are fixed there.
+  if [ ! -d "$dir" ]; then
+    unzip -qq "$aar" -d "$dir"
+    for jar in "$dir"classes.jar "$dir"libs/*.jar; do
+      [ -f "$jar" ] && unzip -qqo "$jar" -d "$out/classes"
+    done
     # aapt v1 rejects <id name="x"/> in values: the same id as an item.
-    find "${dir}res" -path '*/values*' -name '*.xml' -exec sed -i 's|<id name="\([^"]*\)"[[:space:]]*/>|<item type="id" name="\1"/>|g' {} +
-    res+=(-S "${dir}res")
+    [ -d "${dir}res" ] && find "${dir}res" -path '*/values*' -name '*.xml' -exec sed -i 's|<id name="\([^"]*\)"[[:space:]]*/>|<item type="id" name="\1"/>|g' {} +
   fi
+  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${dir}AndroidManifest.xml" | head -n 1)")
+  [ -d "${dir}res" ] && res+=(-S "${dir}res")
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --custom-package selbetra --extra-packages "$extra" \
