@@ -1,5 +1,5 @@
-// Stand-in for the service's API server (not to be had here): answers ApiClient.httpPost on this machine, on the
-// seeded data in stubs/data, doing each action's work for real. Run on its own: see README.
+// Part of the API stand-in: the server for the service's API (not to be had here). It answers ApiClient.httpPost
+// on this machine, on the seeded data in stubs/data, doing each action's work for real. Run on its own: see README.
 package standin
 
 import com.google.gson.Gson
@@ -39,6 +39,10 @@ class Store(seed: JsonObject) {
 
     fun product(id: Int): JsonObject =
         products.firstOrNull { it.get("product_id").asInt == id } ?: throw ApiError(400, "商品が見つかりません。")
+
+    /** The video of a product's own first content. */
+    fun firstVideo(productId: Int): JsonObject? = contents.filter { it.get("product_id").asInt == productId }
+        .minByOrNull { it.get("contents_id").asInt }?.getAsJsonObject("video_info")
 
     fun ids(customer: JsonObject, key: String): List<Int> = customer.getAsJsonArray(key).map { it.asInt }
 

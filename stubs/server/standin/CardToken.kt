@@ -1,5 +1,5 @@
-// Stand-in for the card-token server (not to be had here): decrypts the card data the app encrypts with the
-// public key in its assets, using the private half kept only in stubs/keys, and answers a token for that card.
+// Part of the API stand-in, for the card-token server (not to be had here): decrypts the card data the app
+// encrypts with the public key in its assets, using the private half kept only in stubs/keys, and answers a token.
 package standin
 
 import com.google.gson.JsonParser

@@ -1,5 +1,7 @@
+// Part of the API stand-in (see ApiServer.kt): sign-in and account actions.
 package standin
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 /** Sign-in and account actions: login, customer, memberadd, mkcustomerupdate, setnotificationtoken. */
@@ -34,6 +36,7 @@ object CustomerActions {
                 addProperty("moderator_flag", "0")
                 addProperty("contribution_ranking", "-")
                 addProperty("skip_flag", false)
+                listOf("subscriptions", "purchases", "cards").forEach { add(it, JsonArray()) }
             }
             customers.add(customer)
             session(customer)

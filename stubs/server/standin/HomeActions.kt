@@ -1,3 +1,4 @@
+// Part of the API stand-in (see ApiServer.kt): the Home tabs' actions.
 package standin
 
 import com.google.gson.JsonObject

@@ -1,3 +1,4 @@
+// Part of the API stand-in (see ApiServer.kt): the message actions.
 package standin
 
 import com.google.gson.JsonObject
@@ -26,13 +27,13 @@ object MessageActions {
         }
         server.action("messagedetail") { call ->
             val customer = call.customer
-            val message = message(call)
+            val message = message(call).apply { addProperty("open_flag", "1") }
             val productId = message.get("product_id").takeUnless { it.isJsonNull }?.asInt
             entity(server, message) + mapOf(
                 "video_tag" to null,
                 "product_commerce" to productId?.let { commerce(server, customer, it) },
-                "video_info" to if (message.get("video").asBoolean) store.contents.first().getAsJsonObject("video_info")
-                    .let { HomeActions.videoInfo(server, it) } else null
+                "video_info" to productId?.takeIf { message.get("video").asBoolean }?.let(store::firstVideo)
+                    ?.let { HomeActions.videoInfo(server, it) }
             )
         }
         server.action("messageclick") { call ->

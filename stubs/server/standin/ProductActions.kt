@@ -1,3 +1,4 @@
+// Part of the API stand-in (see ApiServer.kt): the product and content pages' actions.
 package standin
 
 import com.google.gson.JsonObject

@@ -1,6 +1,6 @@
+// Part of the API stand-in (see ApiServer.kt): the sales and payment actions.
 package standin
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 /**
@@ -27,14 +27,14 @@ object SalesActions {
                 "drm_scenario_option" to null,
                 "purchased_status" to commerce["purchased_status"],
                 "app_subscription_product_flag" to product.get("app_subscription").asString,
-                "video_info" to HomeActions.videoInfo(server, store.contents.first().getAsJsonObject("video_info"))
+                "video_info" to store.firstVideo(product.get("product_id").asInt)?.let { HomeActions.videoInfo(server, it) }
             )
         }
         server.action("gmocardlist") { call ->
             mapOf("status" to 0, "is_error" to false, "error_message" to "", "card_list" to cards(call.customer).mapIndexed { index, card ->
                 mapOf(
                     "number" to index.toString(),
-                    "card_brand" to "VISA",
+                    "card_brand" to brand(card.get("number").asString),
                     "card_num_last_4_digits" to card.get("number").asString.takeLast(4),
                     "expiration_month" to card.get("expire").asString,
                     "is_default" to (index == 0)
@@ -53,10 +53,21 @@ object SalesActions {
         }
     }
 
-    private fun cards(customer: JsonObject): List<JsonObject> {
-        if (!customer.has("cards")) customer.add("cards", JsonArray())
-        return customer.getAsJsonArray("cards").map { it.asJsonObject }
+    /** The card brand that a card number's leading digits tell. */
+    private fun brand(number: String): String {
+        val two = number.take(2).toIntOrNull() ?: 0
+        val four = number.take(4).toIntOrNull() ?: 0
+        return when {
+            number.startsWith("4") -> "VISA"
+            two in 51..55 || four in 2221..2720 -> "MASTER"
+            two == 35 -> "JCB"
+            two == 34 || two == 37 -> "AMEX"
+            two == 30 || two == 36 || two == 38 -> "DINERS"
+            else -> ""
+        }
     }
+
+    private fun cards(customer: JsonObject): List<JsonObject> = customer.getAsJsonArray("cards").map { it.asJsonObject }
 
     /** Pays with the card the token stands for, or with a registered card by its number. */
     private fun settle(server: ApiServer, call: Call, customer: JsonObject, onPaid: () -> Unit): Map<String, Any> {
@@ -72,10 +83,7 @@ object SalesActions {
             call.string("card_seq_number").toIntOrNull()?.let { cards(customer).getOrNull(it) }
         } ?: return mapOf("is_error" to true, "error_message" to "カード情報が確認できませんでした。")
         if (!server.billingPaid) return mapOf("is_error" to true, "error_message" to UNPAID)
-        if (token.isNotEmpty()) {
-            cards(customer)
-            customer.getAsJsonArray("cards").add(card)
-        }
+        if (token.isNotEmpty()) customer.getAsJsonArray("cards").add(card)
         onPaid()
         return mapOf("is_error" to false, "error_message" to "")
     }

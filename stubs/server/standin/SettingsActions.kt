@@ -1,3 +1,4 @@
+// Part of the API stand-in (see ApiServer.kt): the settings actions.
 package standin
 
 import com.google.gson.JsonObject

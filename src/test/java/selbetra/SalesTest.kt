@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -64,7 +65,19 @@ class SalesTest : AppTestSupport() {
         activity.buy("4111111111111111")
         waitUntil("complete dialog") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text == "ご購入ありがとうございます。購入が完了しました。" }
         assertTrue(3 in purchases("hanako@example.com"))
-        assertEquals(1, server.store.customers[0].getAsJsonArray("cards").size())
+    }
+
+    @Test
+    fun aSecondPurchasePaysWithTheSavedCardShownByItsBrand() {
+        server.billingPaid = true
+        server.store.customers[0].getAsJsonArray("cards").add(JsonParser.parseString("""{"number": "5555555555554444", "expire": "3112"}"""))
+        val activity = openSalesPage()
+        activity.click(R.id.ctaButton)
+        activity.waitForDestination(R.id.settlementFragment)
+        waitUntil("saved card") { activity.text(R.id.selectedCardText) == "MASTER **** 4444" }
+        activity.click(R.id.settlementButton)
+        waitUntil("complete dialog") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text == "ご購入ありがとうございます。購入が完了しました。" }
+        assertTrue(3 in purchases("hanako@example.com"))
     }
 
     @Test

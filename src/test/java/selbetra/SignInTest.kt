@@ -2,6 +2,7 @@ package selbetra
 
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,6 +77,7 @@ class SignInTest : AppTestSupport() {
         activity.click(R.id.registerButton)
         activity.waitForDestination(R.id.topFragment)
         assertTrue(server.store.customers.any { it.get("email").asString == "new@example.com" })
+        waitUntil("new member's recent tab") { (activity.shown<RecyclerView>(R.id.recentContentList)?.adapter?.itemCount ?: 0) > 0 }
     }
 
     @Test

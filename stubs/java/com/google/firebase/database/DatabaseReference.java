@@ -31,8 +31,4 @@ public class DatabaseReference {
         database.listen(path, listener);
         return listener;
     }
-
-    public void removeEventListener(ValueEventListener listener) {
-        database.unlisten(listener);
-    }
 }

@@ -63,7 +63,7 @@ public class FirebaseDatabase {
         }
         for (Object[] entry : new ArrayList<>(listeners)) {
             String listened = (String) entry[0];
-            if (path.startsWith(listened) || listened.startsWith(path)) {
+            if (within(path, listened) || within(listened, path)) {
                 notify(listened, (ValueEventListener) entry[1]);
             }
         }
@@ -74,14 +74,15 @@ public class FirebaseDatabase {
         notify(path, listener);
     }
 
-    synchronized void unlisten(ValueEventListener listener) {
-        listeners.removeIf(entry -> entry[1] == listener);
-    }
-
     private void notify(String path, ValueEventListener listener) {
         String[] parts = split(path);
         DataSnapshot snapshot = new DataSnapshot(parts.length == 0 ? null : parts[parts.length - 1], read(path));
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+    }
+
+    /** Whether {@code path} is {@code node} or lies under it, by whole path segments. */
+    private static boolean within(String path, String node) {
+        return node.isEmpty() || path.equals(node) || path.startsWith(node + "/");
     }
 
     private static String[] split(String path) {
