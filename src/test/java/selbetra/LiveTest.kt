@@ -1,5 +1,6 @@
 package selbetra
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -106,10 +107,14 @@ class LiveTest : AppTestSupport() {
         sheet.findViewById<View>(R.id.sendSettlementInformation).performClick()
         val dialog = activity.dialogOf("SettlementDialog")
         fillCard(dialog.window!!.decorView, "4111111111111111")
+        assertEquals("購入する", dialog.findViewById<TextView>(R.id.settlementButton).text.toString())
         dialog.findViewById<View>(R.id.settlementButton).performClick()
         waitUntil("premier comment listed") { (activity.shown<RecyclerView>(R.id.commentList)?.childCount ?: 0) == 1 }
         val row = activity.shown<RecyclerView>(R.id.commentList)!!.getChildAt(0)
         assertEquals("応援しています", row.findViewById<TextView>(R.id.premierCommentText).text.toString())
+        // Seek bar step 2 is the third level, priced 500.
+        assertEquals("500", row.findViewById<TextView>(R.id.settlementDialogPrice).text.toString())
+        assertEquals(activity.getColor(R.color.premierCommentLevel3Top), (row.findViewById<View>(R.id.premierCommentHeader).background as ColorDrawable).color)
         waitUntil("tag strip") { activity.shown<RecyclerView>(R.id.premierCommentTagList) != null }
     }
 
