@@ -60,6 +60,9 @@ class HomeFragment : Fragment() {
             // Within categoryList.size pages of either end, the pager jumps back to the center
             // without animation so swiping appears endless.
             override fun onPageSelected(position: Int) {
+                // Tab views put back by the child fragment manager when this view was rebuilt get
+                // their page info only once selected, so the pages are laid out again.
+                viewPager.requestLayout()
                 //スライドの最大数より左端の場合
                 val isStartPos = categoryList.size >= position
                 //スライドの最大数より右端の場合
