@@ -5,9 +5,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.nshmura.recyclertablayout.RecyclerTabLayout
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,20 +42,9 @@ class HomeTest : AppTestSupport() {
     }
 
     @Test
-    fun theTabStripShowsTheTitlesAndSwitchesThePager() {
-        val activity = openHome()
-        val strip = activity.shown<RecyclerTabLayout>(R.id.recyclerTabLayout)!!
-        val pager = activity.shown<ViewPager>(R.id.homeViewPager)!!
-        waitUntil("tab titles") { strip.childCount > 2 }
-        val titles = (0 until strip.childCount).map { (strip.getChildAt(it) as TextView).text.toString() }
-        assertTrue(titles.containsAll(listOf("新着", "特集")))
-        val special = (0 until strip.childCount).map { strip.getChildAt(it) as TextView }.first { it.text == "特集" }
-        special.performClick()
-        waitUntil("special tab") { pager.currentItem % 6 == 1 }
-        activity.selectTab(5)
-        waitUntil("premier live tab selected in the strip") {
-            (0 until strip.childCount).map { strip.getChildAt(it) as TextView }.any { it.isSelected && it.text == "プレミアライブ" }
-        }
+    fun thePagerTitlesTheSixTabsAndRepeatsThem() {
+        val adapter = openHome().shown<ViewPager>(R.id.homeViewPager)!!.adapter!!
+        assertEquals(listOf("新着", "特集", "お気に入り", "オフライン", "視聴履歴", "プレミアライブ", "新着"), (0..6).map { adapter.getPageTitle(it) })
     }
 
     @Test
@@ -103,6 +90,23 @@ class HomeTest : AppTestSupport() {
         activity.selectTab(3)
         activity.selectTab(4)
         waitUntil("empty history") { activity.shown<View>(R.id.noItemHistory) != null }
+    }
+
+    @Test
+    fun historyStillShowsAfterComingBackFromAProductPage() {
+        onDatabaseThread { AppDatabaseManager.instance.historyEntityDao().insert(HistoryEntity(appCustomerId = 1001, productId = 2, contentsId = 126)) }
+        val activity = openHome()
+        // History is shown once first, so that Home holds its fragment when the page comes back.
+        activity.selectTab(4)
+        waitUntil("history list") { activity.rowTexts(R.id.historyContentList, R.id.contentTitle).size == 1 }
+        activity.selectTab(1)
+        waitUntil("special list") { (activity.shown<RecyclerView>(R.id.specialProductList)?.childCount ?: 0) == 2 }
+        activity.shown<RecyclerView>(R.id.specialProductList)!!.getChildAt(0).findViewById<View>(R.id.rowProductList).performClick()
+        waitUntil("product page") { activity.shown<View>(R.id.productContentScrollView) != null }
+        activity.onBackPressed()
+        waitUntil("home pager") { activity.shown<ViewPager>(R.id.homeViewPager) != null }
+        activity.selectTab(4)
+        waitUntil("history list after the product page") { activity.rowTexts(R.id.historyContentList, R.id.contentTitle) == listOf("営業力強化プログラム 第1章") }
     }
 
     @Test

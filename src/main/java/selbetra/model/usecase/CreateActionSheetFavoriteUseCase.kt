@@ -20,8 +20,8 @@ class CreateActionSheetFavoriteUseCase(
         // Captured when the sheet is built, so the action uses this id even if the stored one
         // changes before the tap.
         val accountId = SharedPreferenceManager.pref.appCustomerId
-        // An existing favorite row makes the item a selected "remove" entry; no row gives an
-        // unselected "add" entry.
+        // An existing favorite row makes the item an alert-styled "remove" entry; no row gives a
+        // plain "add" entry.
         if (favorite == null) {
             ActionSheetItemEntity(
                 text = context.getString(R.string.addFavorite),

@@ -21,84 +21,84 @@ import selbetra.ui.util.showFormValidation
  * ログイン画面のフラグメント
  */
 class LoginFragment : Fragment(), LoginContract.View {
-    // presenter
-    override var presenter: LoginContract.Presenter = LoginPresenter(this)
+  // presenter
+  override var presenter: LoginContract.Presenter = LoginPresenter(this)
 
-    // レイアウト
-    private lateinit var emailInput: EditText
-    private lateinit var passwordInput: EditText
-    private lateinit var emailValidation: TextView
-    private lateinit var passwordValidation: TextView
-    private lateinit var apiValidation: TextView
-    private lateinit var loginButton: Button
-    private lateinit var loading: ProgressBar
+  // レイアウト
+  private lateinit var emailInput: EditText
+  private lateinit var passwordInput: EditText
+  private lateinit var emailValidation: TextView
+  private lateinit var passwordValidation: TextView
+  private lateinit var apiValidation: TextView
+  private lateinit var loginButton: Button
+  private lateinit var loading: ProgressBar
 
-    override fun onCreateView(
-        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View? {
-        FirebaseManager.setScreen("ログイン", this.javaClass.simpleName)
-        ClickManager.allowClick()
-        val view = inflater.inflate(R.layout.fragment_login, container, false)
-        view.findViewById<LinearLayout>(R.id.loginHeader).apply {
-            findViewById<TextView>(R.id.titleText).text = getString(R.string.launchLogin)
-            findViewById<TextView>(R.id.leftText).apply {
-                text = getString(R.string.close)
-                visibility = View.VISIBLE
-                setOnClickListener { findNavController().navigateUp() }
-            }
+  override fun onCreateView(
+    inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+  ): View? {
+    FirebaseManager.setScreen("ログイン", this.javaClass.simpleName)
+    ClickManager.allowClick()
+    val view = inflater.inflate(R.layout.fragment_login, container, false)
+    view.findViewById<LinearLayout>(R.id.loginHeader).apply {
+      findViewById<TextView>(R.id.titleText).text = getString(R.string.launchLogin)
+      findViewById<TextView>(R.id.leftText).apply {
+        text = getString(R.string.close)
+        visibility = View.VISIBLE
+        setOnClickListener { findNavController().navigateUp() }
+      }
+    }
+    emailInput = view.findViewById(R.id.loginEmail)
+    passwordInput = view.findViewById(R.id.loginPassword)
+    emailValidation = view.findViewById(R.id.loginEmailValidation)
+    passwordValidation = view.findViewById(R.id.loginPasswordValidation)
+    apiValidation = view.findViewById(R.id.loginApiValidation)
+    loading = view.findViewById(R.id.loginLoading)
+    loginButton = view.findViewById<Button>(R.id.loginButton).apply {
+      setOnClickListener {
+        if (ClickManager.checkClickable()) {
+          presenter.login(
+            UUID.randomUUID().toString(),
+            emailInput.text.toString(),
+            passwordInput.text.toString()
+          )
         }
-        emailInput = view.findViewById(R.id.loginEmail)
-        passwordInput = view.findViewById(R.id.loginPassword)
-        emailValidation = view.findViewById(R.id.loginEmailValidation)
-        passwordValidation = view.findViewById(R.id.loginPasswordValidation)
-        apiValidation = view.findViewById(R.id.loginApiValidation)
-        loading = view.findViewById(R.id.loginLoading)
-        loginButton = view.findViewById<Button>(R.id.loginButton).apply {
-            setOnClickListener {
-                if (ClickManager.checkClickable()) {
-                    presenter.login(
-                        UUID.randomUUID().toString(),
-                        emailInput.text.toString(),
-                        passwordInput.text.toString()
-                    )
-                }
-            }
-        }
-        view.findViewById<TextView>(R.id.loginToRegister).setOnClickListener {
-            if (ClickManager.checkClickable()) findNavController().navigate(R.id.actionLoginToRegister)
-        }
-        view.findViewById<TextView>(R.id.loginToPasswordReminder).setOnClickListener {
-            if (ClickManager.checkClickable()) findNavController().navigate(R.id.actionLoginToPasswordReminder)
-        }
-        return view
+      }
     }
-
-    override fun showEmailValidation(stringId: Int?) = showFormValidation(emailInput, emailValidation, stringId)
-
-    override fun showPasswordValidation(stringId: Int?) = showFormValidation(passwordInput, passwordValidation, stringId)
-
-    override fun showApiValidation(message: String) {
-        apiValidation.text = message
-        apiValidation.visibility = View.VISIBLE
+    view.findViewById<TextView>(R.id.loginToRegister).setOnClickListener {
+      if (ClickManager.checkClickable()) findNavController().navigate(R.id.actionLoginToRegister)
     }
-
-    override fun resetValidation() {
-        showEmailValidation(null)
-        showPasswordValidation(null)
-        apiValidation.visibility = View.GONE
+    view.findViewById<TextView>(R.id.loginToPasswordReminder).setOnClickListener {
+      if (ClickManager.checkClickable()) findNavController().navigate(R.id.actionLoginToPasswordReminder)
     }
+    return view
+  }
 
-    override fun startLoading() {
-        loading.visibility = View.VISIBLE
-        loginButton.isEnabled = false
-    }
+  override fun showEmailValidation(stringId: Int?) = showFormValidation(emailInput, emailValidation, stringId)
 
-    override fun endLoading() {
-        loading.visibility = View.GONE
-        loginButton.isEnabled = true
-    }
+  override fun showPasswordValidation(stringId: Int?) = showFormValidation(passwordInput, passwordValidation, stringId)
 
-    override fun toTop() {
-        findNavController().navigate(R.id.actionLoginToTop)
-    }
+  override fun showApiValidation(message: String) {
+    apiValidation.text = message
+    apiValidation.visibility = View.VISIBLE
+  }
+
+  override fun resetValidation() {
+    showEmailValidation(null)
+    showPasswordValidation(null)
+    apiValidation.visibility = View.GONE
+  }
+
+  override fun startLoading() {
+    loading.visibility = View.VISIBLE
+    loginButton.isEnabled = false
+  }
+
+  override fun endLoading() {
+    loading.visibility = View.GONE
+    loginButton.isEnabled = true
+  }
+
+  override fun toTop() {
+    findNavController().navigate(R.id.actionLoginToTop)
+  }
 }

@@ -10,7 +10,7 @@ interface MemberCardDialogContract {
   interface Presenter {
     fun getMemberInformation(appCustomerId: Int)
     /**
-     * The entity is nullable, so observers must handle a null value.
+     * Emits a card only when one is loaded; a failed load emits nothing.
      */
     fun observeForMemberCardData(): MutableLiveData<MemberCardEntity>
   }
