@@ -40,9 +40,12 @@ class Store(seed: JsonObject) {
     fun product(id: Int): JsonObject =
         products.firstOrNull { it.get("product_id").asInt == id } ?: throw ApiError(400, "商品が見つかりません。")
 
+    /** A product's contents in chapter order. */
+    fun chapters(productId: Int): List<JsonObject> = contents.filter { it.get("product_id").asInt == productId }
+        .sortedBy { it.get("contents_id").asInt }
+
     /** The video of a product's own first content. */
-    fun firstVideo(productId: Int): JsonObject? = contents.filter { it.get("product_id").asInt == productId }
-        .minByOrNull { it.get("contents_id").asInt }?.getAsJsonObject("video_info")
+    fun firstVideo(productId: Int): JsonObject? = chapters(productId).firstOrNull()?.getAsJsonObject("video_info")
 
     fun ids(customer: JsonObject, key: String): List<Int> = customer.getAsJsonArray(key).map { it.asInt }
 

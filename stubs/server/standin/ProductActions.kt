@@ -8,22 +8,19 @@ object ProductActions {
 
     fun register(server: ApiServer) {
         val store = server.store
-        fun chapters(productId: Int) = store.contents.filter { it.get("product_id").asInt == productId }
-            .sortedBy { it.get("contents_id").asInt }
-
         server.action("contentslistbyproductid") { call ->
             call.customer
-            mapOf("list" to chapters(call.int("product_id")).map { HomeActions.content(server, it) })
+            mapOf("list" to store.chapters(call.int("product_id")).map { HomeActions.content(server, it) })
         }
         server.action("contentslistbyproductidcontentsid") { call ->
             call.customer
             val ids = call.body.getAsJsonArray("contents_id")?.map { it.asDouble.toInt() }.orEmpty()
-            mapOf("list" to chapters(call.int("product_id")).filter { it.get("contents_id").asInt in ids }
+            mapOf("list" to store.chapters(call.int("product_id")).filter { it.get("contents_id").asInt in ids }
                 .map { HomeActions.content(server, it) })
         }
         server.action("contentsdetail") { call ->
             val customer = call.customer
-            val content = chapters(call.int("product_id")).firstOrNull { it.get("contents_id").asInt == call.int("contents_id") }
+            val content = store.chapters(call.int("product_id")).firstOrNull { it.get("contents_id").asInt == call.int("contents_id") }
                 ?: throw ApiError(400, "コンテンツが見つかりません。")
             if (!store.owns(customer, call.int("product_id"))) throw ApiError(403, "この商品は購入されていません。")
             detail(server, content)
