@@ -15,6 +15,8 @@ import java.util.UUID
 import selbetra.R
 import selbetra.ui.common.ClickManager
 import selbetra.ui.common.FirebaseManager
+import selbetra.ui.util.showApiMessage
+import selbetra.ui.util.showFormLoading
 import selbetra.ui.util.showFormValidation
 
 /**
@@ -77,26 +79,17 @@ class LoginFragment : Fragment(), LoginContract.View {
 
   override fun showPasswordValidation(stringId: Int?) = showFormValidation(passwordInput, passwordValidation, stringId)
 
-  override fun showApiValidation(message: String) {
-    apiValidation.text = message
-    apiValidation.visibility = View.VISIBLE
-  }
+  override fun showApiValidation(message: String) = showApiMessage(apiValidation, message)
 
   override fun resetValidation() {
     showEmailValidation(null)
     showPasswordValidation(null)
-    apiValidation.visibility = View.GONE
+    showApiMessage(apiValidation, null)
   }
 
-  override fun startLoading() {
-    loading.visibility = View.VISIBLE
-    loginButton.isEnabled = false
-  }
+  override fun startLoading() = showFormLoading(loading, loginButton, true)
 
-  override fun endLoading() {
-    loading.visibility = View.GONE
-    loginButton.isEnabled = true
-  }
+  override fun endLoading() = showFormLoading(loading, loginButton, false)
 
   override fun toTop() {
     findNavController().navigate(R.id.actionLoginToTop)

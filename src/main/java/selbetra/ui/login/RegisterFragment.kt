@@ -15,6 +15,8 @@ import java.util.UUID
 import selbetra.R
 import selbetra.ui.common.ClickManager
 import selbetra.ui.common.FirebaseManager
+import selbetra.ui.util.showApiMessage
+import selbetra.ui.util.showFormLoading
 import selbetra.ui.util.showFormValidation
 
 /**
@@ -84,27 +86,18 @@ class RegisterFragment : Fragment(), RegisterContract.View {
   override fun showReenterPasswordValidation(stringId: Int?) =
     showFormValidation(reenterPasswordInput, reenterPasswordValidation, stringId)
 
-  override fun showApiValidation(message: String) {
-    apiValidation.text = message
-    apiValidation.visibility = View.VISIBLE
-  }
+  override fun showApiValidation(message: String) = showApiMessage(apiValidation, message)
 
   override fun resetValidation() {
     showEmailValidation(null)
     showPasswordValidation(null)
     showReenterPasswordValidation(null)
-    apiValidation.visibility = View.GONE
+    showApiMessage(apiValidation, null)
   }
 
-  override fun startLoading() {
-    loading.visibility = View.VISIBLE
-    registerButton.isEnabled = false
-  }
+  override fun startLoading() = showFormLoading(loading, registerButton, true)
 
-  override fun endLoading() {
-    loading.visibility = View.GONE
-    registerButton.isEnabled = true
-  }
+  override fun endLoading() = showFormLoading(loading, registerButton, false)
 
   override fun toTop() {
     findNavController().navigate(R.id.actionRegisterToTop)

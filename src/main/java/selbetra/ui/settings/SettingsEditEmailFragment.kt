@@ -17,6 +17,8 @@ import androidx.navigation.fragment.findNavController
 import selbetra.R
 import selbetra.ui.common.ClickManager
 import selbetra.ui.common.FirebaseManager
+import selbetra.ui.util.showApiMessage
+import selbetra.ui.util.showFormLoading
 import selbetra.ui.util.showFormValidation
 
 /**
@@ -74,10 +76,7 @@ class SettingsEditEmailFragment : Fragment(), SettingsEditEmailContract.View {
 
     override fun showNewEmailValidation(stringId: Int?) = showFormValidation(newEmailInput, newEmailValidation, stringId)
 
-    override fun showApiValidation(message: String) {
-        apiValidation.text = message
-        apiValidation.visibility = View.VISIBLE
-    }
+    override fun showApiValidation(message: String) = showApiMessage(apiValidation, message)
 
     override fun showCompleteDialog() {
         AlertDialog.Builder(requireContext(), R.style.alertDialog)
@@ -90,16 +89,10 @@ class SettingsEditEmailFragment : Fragment(), SettingsEditEmailContract.View {
     override fun resetValidation() {
         showCurrentPasswordValidation(null)
         showNewEmailValidation(null)
-        apiValidation.visibility = View.GONE
+        showApiMessage(apiValidation, null)
     }
 
-    override fun startLoading() {
-        loading.visibility = View.VISIBLE
-        saveButton.isEnabled = false
-    }
+    override fun startLoading() = showFormLoading(loading, saveButton, true)
 
-    override fun endLoading() {
-        loading.visibility = View.GONE
-        saveButton.isEnabled = true
-    }
+    override fun endLoading() = showFormLoading(loading, saveButton, false)
 }

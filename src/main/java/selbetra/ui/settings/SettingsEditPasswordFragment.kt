@@ -16,6 +16,8 @@ import androidx.navigation.fragment.findNavController
 import selbetra.R
 import selbetra.ui.common.ClickManager
 import selbetra.ui.common.FirebaseManager
+import selbetra.ui.util.showApiMessage
+import selbetra.ui.util.showFormLoading
 import selbetra.ui.util.showFormValidation
 
 /**
@@ -69,10 +71,7 @@ class SettingsEditPasswordFragment : Fragment(), SettingsEditPasswordContract.Vi
 
     override fun showNewPasswordValidation(stringId: Int?) = showFormValidation(newPasswordInput, newPasswordValidation, stringId)
 
-    override fun showApiValidation(message: String) {
-        apiValidation.text = message
-        apiValidation.visibility = View.VISIBLE
-    }
+    override fun showApiValidation(message: String) = showApiMessage(apiValidation, message)
 
     override fun showCompleteDialog() {
         AlertDialog.Builder(requireContext(), R.style.alertDialog)
@@ -85,16 +84,10 @@ class SettingsEditPasswordFragment : Fragment(), SettingsEditPasswordContract.Vi
     override fun resetValidation() {
         showCurrentPasswordValidation(null)
         showNewPasswordValidation(null)
-        apiValidation.visibility = View.GONE
+        showApiMessage(apiValidation, null)
     }
 
-    override fun startLoading() {
-        loading.visibility = View.VISIBLE
-        saveButton.isEnabled = false
-    }
+    override fun startLoading() = showFormLoading(loading, saveButton, true)
 
-    override fun endLoading() {
-        loading.visibility = View.GONE
-        saveButton.isEnabled = true
-    }
+    override fun endLoading() = showFormLoading(loading, saveButton, false)
 }

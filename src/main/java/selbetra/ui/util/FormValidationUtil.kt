@@ -13,3 +13,19 @@ fun showFormValidation(input: EditText, message: TextView, stringId: Int?) {
     message.visibility = if (stringId == null) View.GONE else View.VISIBLE
     stringId?.let { message.text = input.context.getString(it) }
 }
+
+/**
+ * サーバーからのメッセージ表示: a message shows under the form; null hides it.
+ */
+fun showApiMessage(view: TextView, message: String?) {
+    view.visibility = if (message == null) View.GONE else View.VISIBLE
+    message?.let { view.text = it }
+}
+
+/**
+ * 通信中表示: while loading, the spinner shows and the form's button is disabled.
+ */
+fun showFormLoading(spinner: View, button: View, loading: Boolean) {
+    spinner.visibility = if (loading) View.VISIBLE else View.GONE
+    button.isEnabled = !loading
+}
