@@ -1,6 +1,7 @@
 package selbetra
 
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.findNavController
@@ -10,6 +11,8 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import androidx.appcompat.app.AlertDialog
+import androidx.core.graphics.ColorUtils
+import org.junit.Assert.assertTrue
 import android.app.Dialog
 import android.widget.EditText
 import android.widget.Spinner
@@ -123,6 +126,12 @@ abstract class AppTestSupport {
     private fun <T : View> findAll(view: View, id: Int): List<T> {
         val own = if (view.id == id) listOf(view as T) else emptyList()
         return own + if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { findAll<T>(view.getChildAt(it), id) } else emptyList()
+    }
+
+    /** Fails unless [text] stands out (contrast ratio 3 or more) from the colour that [painted] is filled with. */
+    fun assertReadsOn(painted: View, text: TextView) {
+        val contrast = ColorUtils.calculateContrast(text.currentTextColor, (painted.background as ColorDrawable).color)
+        assertTrue("\"${text.text}\" has contrast $contrast", contrast >= 3.0)
     }
 
     fun Activity.text(id: Int): String = shown<TextView>(id)?.text?.toString().orEmpty()

@@ -66,7 +66,10 @@ class HomeTest : AppTestSupport() {
         waitUntil("special list") { activity.rows(R.id.specialProductList) == 2 }
         assertEquals(listOf("営業力強化プログラム", "リーダーシップ特別講座"), activity.rowTexts(R.id.specialProductList, R.id.productName))
         activity.selectTab(5)
-        waitUntil("premier live list") { activity.rows(R.id.premierLiveList) == 2 }
+        waitUntil("premier live rows") { (activity.shown<RecyclerView>(R.id.premierLiveList)?.childCount ?: 0) == 2 }
+        val onAir = activity.shown<RecyclerView>(R.id.premierLiveList)!!.getChildAt(0)
+        assertEquals("ただいまライブ中！", onAir.findViewById<TextView>(R.id.productCaptionLiveDate).text.toString())
+        assertReadsOn(onAir, onAir.findViewById(R.id.productCaptionLiveDate))
     }
 
     @Test

@@ -59,6 +59,9 @@ class ProductTest : AppTestSupport() {
     fun theProductPageListsItsChaptersTenAtATime() {
         val activity = openProduct()
         waitUntil("first ten chapters") { activity.chapters() == 10 }
+        waitUntil("chapter rows") { (activity.shown<RecyclerView>(R.id.contentList)?.childCount ?: 0) > 0 }
+        val row = activity.shown<RecyclerView>(R.id.contentList)!!.getChildAt(0)
+        assertReadsOn(row, row.findViewById(R.id.contentTitle))
         activity.shown<ScrollView>(R.id.productContentScrollView)!!.scrollTo(0, 100_000)
         waitUntil("all chapters") { activity.chapters() == 14 }
     }
@@ -111,6 +114,9 @@ class ProductTest : AppTestSupport() {
         activity.shown<RecyclerView>(R.id.offlineProductList)!!.getChildAt(0).findViewById<View>(R.id.rowProductList).performClick()
         activity.openChapter(0)
         waitUntil("played from the file") { playedUrl() == video.path }
+        waitUntil("saved state") { activity.text(R.id.offlineText) == "保存済み" }
+        val offlineText = activity.shown<TextView>(R.id.offlineText)!!
+        assertReadsOn(activity.shown<View>(R.id.triggerOffline)!!.parent as View, offlineText)
 
         activity.click(R.id.triggerOffline)
         pickFromActionSheet("オフライン保存を削除")
