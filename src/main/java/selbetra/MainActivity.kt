@@ -1,6 +1,7 @@
 package selbetra
 
 import android.content.Context
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Rect
@@ -106,7 +107,8 @@ class MainActivity : AppCompatActivity() {
             ErrorType.ERROR_TO_STORE -> {
                 Intent(Intent.ACTION_VIEW).apply {
                     data = Uri.parse("market://details?id=" + applicationContext.packageName)
-                    startActivity(this)
+                    // Without a store app there is no page to open; the activity still closes.
+                    try { startActivity(this) } catch (e: ActivityNotFoundException) { }
                 }
                 finish()
             }

@@ -8,6 +8,7 @@ import androidx.navigation.findNavController
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import androidx.appcompat.app.AlertDialog
@@ -21,7 +22,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import selbetra.model.common.VideoPlayerManager
 import selbetra.model.preference.SharedPreferenceManager
+import selbetra.ui.view.LoadingDialogFragment
 import standin.ApiServer
 import standin.CustomerActions
 import com.google.gson.Gson
@@ -61,7 +64,10 @@ abstract class AppTestSupport {
         SharedPreferenceManager.setCustomerEntityInfo(Gson().fromJson(Gson().toJson(CustomerActions.customerEntity(server, customer)), CustomerEntity::class.java))
     }
 
-    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** Drives the launched activity's lifecycle (pause, resume, configuration changes). */
+    lateinit var controller: ActivityController<MainActivity>
+
+    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get()
 
     /** Launches signed in as the seeded customer and waits for Top. */
     fun openTop(email: String = "hanako@example.com"): MainActivity {
@@ -81,12 +87,32 @@ abstract class AppTestSupport {
 
     fun latestAlert(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
 
+    /** Every fragment of the activity, however deep its fragment manager. */
+    fun FragmentActivity.allFragments(): List<Fragment> {
+        fun all(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        return all(supportFragmentManager)
+    }
+
     /** The shown dialog of the dialog fragment with [tag], however deep its fragment manager. */
     fun FragmentActivity.dialogOf(tag: String): Dialog {
-        fun all(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        val find = { all(supportFragmentManager).filterIsInstance<DialogFragment>().firstOrNull { it.tag == tag }?.dialog }
+        val find = { allFragments().filterIsInstance<DialogFragment>().firstOrNull { it.tag == tag }?.dialog }
         waitUntil("dialog $tag") { find()?.isShowing == true }
         return find()!!
+    }
+
+    /** Whether a settlement's loading cover is showing. */
+    fun FragmentActivity.settlementLoading(): Boolean =
+        allFragments().filterIsInstance<LoadingDialogFragment>().any { it.dialog?.isShowing == true }
+
+    /** Whether the shared player still has its playback thread, which release ends. */
+    fun playerAlive(): Boolean = VideoPlayerManager.player.playbackLooper.thread.isAlive
+
+    /** Binds the holder of shown row [row] to the item at [position], as scrolling reuses it. */
+    @Suppress("UNCHECKED_CAST")
+    fun RecyclerView.rebind(row: Int, position: Int): View {
+        val holder = getChildViewHolder(getChildAt(row))
+        (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, position)
+        return holder.itemView
     }
 
     /** Enters a new card, expiring in December five years on, in the card form under [root]. */

@@ -3,6 +3,7 @@ package selbetra
 import android.view.View
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import selbetra.model.database.AppDatabaseManager
+import selbetra.model.entity.database.FavoriteEntity
 import selbetra.model.entity.database.HistoryEntity
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +50,15 @@ class HomeTest : AppTestSupport() {
     }
 
     @Test
+    fun aPageNearEitherEndOfThePagerJumpsToTheSameTabInTheMiddle() {
+        val pager = openHome().shown<ViewPager>(R.id.homeViewPager)!!
+        pager.currentItem = 2
+        assertEquals(1502, pager.currentItem)
+        pager.currentItem = pager.adapter!!.count - 3
+        assertEquals(1503, pager.currentItem)
+    }
+
+    @Test
     fun recentShowsTheLatestPageAndLoadsMoreAtTheBottom() {
         val activity = openHome()
         waitUntil("first page") { activity.rows(R.id.recentContentList) == 10 }
@@ -60,11 +71,29 @@ class HomeTest : AppTestSupport() {
     }
 
     @Test
+    fun aRecentPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        val activity = openHome()
+        waitUntil("first page") { activity.rows(R.id.recentContentList) == 10 }
+        server.stop()
+        val scrollView = activity.shown<ScrollView>(R.id.recentScrollView)!!
+        scrollView.scrollTo(0, 100_000)
+        waitUntil("error dialog") { latestAlert() != null }
+        latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        server.start()
+        scrollView.scrollTo(0, 0)
+        scrollView.scrollTo(0, 100_000)
+        waitUntil("second page") { activity.rows(R.id.recentContentList) == 20 }
+    }
+
+    @Test
     fun specialAndPremierLiveShowTheServersLists() {
         val activity = openHome()
         activity.selectTab(1)
         waitUntil("special list") { activity.rows(R.id.specialProductList) == 2 }
         assertEquals(listOf("営業力強化プログラム", "リーダーシップ特別講座"), activity.rowTexts(R.id.specialProductList, R.id.productName))
+        // The purchased row's holder, reused for the unpurchased product, loses its caption.
+        val reused = activity.shown<RecyclerView>(R.id.specialProductList)!!.rebind(0, 1)
+        assertEquals(View.GONE, reused.findViewById<View>(R.id.productCaptionArea).visibility)
         activity.selectTab(5)
         waitUntil("premier live rows") { (activity.shown<RecyclerView>(R.id.premierLiveList)?.childCount ?: 0) == 2 }
         val onAir = activity.shown<RecyclerView>(R.id.premierLiveList)!!.getChildAt(0)
@@ -79,6 +108,10 @@ class HomeTest : AppTestSupport() {
         waitUntil("favorite row") { onDatabaseThread { AppDatabaseManager.instance.favoriteEntityDao().selectAllProductId(1001) } == listOf(1) }
         activity.selectTab(2)
         waitUntil("favorite list") { activity.rowTexts(R.id.favoriteProductList, R.id.productName) == listOf("ビジネス基礎講座") }
+        // A product's favorite contents come newest first, twenty at most.
+        val favorites = AppDatabaseManager.instance.favoriteEntityDao()
+        onDatabaseThread { (101..121).forEach { favorites.insert(FavoriteEntity(appCustomerId = 1001, productId = 3, contentsId = it)) } }
+        assertEquals((121 downTo 102).toList(), onDatabaseThread { favorites.selectContentsId(1001, 3) })
     }
 
     @Test
@@ -97,6 +130,8 @@ class HomeTest : AppTestSupport() {
 
     @Test
     fun historyStillShowsAfterComingBackFromAProductPage() {
+        // Two chapters of one product were watched: history lists the product once, by the newer.
+        onDatabaseThread { AppDatabaseManager.instance.historyEntityDao().insert(HistoryEntity(appCustomerId = 1001, productId = 2, contentsId = 127)) }
         onDatabaseThread { AppDatabaseManager.instance.historyEntityDao().insert(HistoryEntity(appCustomerId = 1001, productId = 2, contentsId = 126)) }
         val activity = openHome()
         // History is shown once first, so that Home holds its fragment when the page comes back.

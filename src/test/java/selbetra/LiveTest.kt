@@ -3,9 +3,11 @@ package selbetra
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +76,15 @@ class LiveTest : AppTestSupport() {
     }
 
     @Test
+    fun aCommentIsPostedWhenTheLivesStartTimeComesInAnotherFormat() {
+        server.store.contents.first { it.get("contents_id").asInt == 301 }.addProperty("delivery_date", "2026/12/17 20:00")
+        val activity = openLive()
+        activity.type(R.id.commentEditText, "こんばんは")
+        activity.click(R.id.sendCommentButton)
+        waitUntil("posted comment") { activity.comments().size == 1 }
+    }
+
+    @Test
     fun anOwnCommentIsDeletedFromItsActionSheet() {
         val activity = openLive()
         activity.type(R.id.commentEditText, "消すコメント")
@@ -98,7 +109,6 @@ class LiveTest : AppTestSupport() {
 
     @Test
     fun aPaidPremierCommentReachesTheCommentsWithItsLevelAndPrice() {
-        server.billingPaid = true
         val activity = openLive()
         activity.click(R.id.sendPremierCommentButton)
         val sheet = activity.dialogOf("premierCommentActionSheet")
@@ -108,6 +118,12 @@ class LiveTest : AppTestSupport() {
         val dialog = activity.dialogOf("SettlementDialog")
         fillCard(dialog.window!!.decorView, "4111111111111111")
         assertEquals("購入する", dialog.findViewById<TextView>(R.id.settlementButton).text.toString())
+        // Refused first: the error shows and the loading cover goes, so the card can be tried again.
+        dialog.findViewById<View>(R.id.settlementButton).performClick()
+        waitUntil("refused") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text?.contains("決済できませんでした") == true }
+        assertFalse(activity.settlementLoading())
+        latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        server.billingPaid = true
         dialog.findViewById<View>(R.id.settlementButton).performClick()
         waitUntil("premier comment listed") { (activity.shown<RecyclerView>(R.id.commentList)?.childCount ?: 0) == 1 }
         val row = activity.shown<RecyclerView>(R.id.commentList)!!.getChildAt(0)

@@ -1,5 +1,6 @@
 package selbetra
 
+import android.graphics.Typeface
 import android.text.Spanned
 import android.text.style.URLSpan
 import android.view.View
@@ -8,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -15,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import selbetra.model.common.VideoPlayerManager
 import selbetra.model.preference.SharedPreferenceManager
 import selbetra.ui.common.NewMessageManager
 import java.util.Date
@@ -49,6 +52,10 @@ class MessageTest : AppTestSupport() {
         activity.openMessages()
         waitUntil("two messages") { activity.titles().size == 2 }
         assertEquals(listOf("リーダーシップ特別講座のご案内", "12月の配信予定"), activity.titles())
+        // The unopened message's row, reused for the opened one without a video, drops bold and thumbnail.
+        val reused = activity.shown<RecyclerView>(R.id.messageList)!!.rebind(0, 1)
+        assertNotSame(Typeface.DEFAULT_BOLD, reused.findViewById<TextView>(R.id.messageTitle).typeface)
+        assertEquals(View.GONE, reused.findViewById<View>(R.id.thumbnailImageWrapper).visibility)
         assertFalse(SharedPreferenceManager.pref.lastShowMessageDatetime!!.before(Date(before.time - 1000)))
     }
 
@@ -79,6 +86,10 @@ class MessageTest : AppTestSupport() {
         val body = activity.shown<TextView>(R.id.messageText)!!.text as Spanned
         assertEquals("https://www.service.example/news/leadership", body.getSpans(0, body.length, URLSpan::class.java).single().url)
         assertEquals("詳しく見る", activity.text(R.id.ctaButton))
+        // A pause (the app in the background) keeps the message's player for the return.
+        waitUntil("player") { VideoPlayerManager.player.currentMediaItem != null }
+        controller.pause().resume()
+        assertTrue(playerAlive())
         activity.click(R.id.ctaButton)
         activity.waitForDestination(R.id.salesPageFragment)
         waitUntil("read mark") { message("2").get("open_flag").asString == "1" }

@@ -9,18 +9,25 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import selbetra.model.common.VideoPlayerManager
 import selbetra.model.database.AppDatabaseManager
+import selbetra.model.entity.database.OfflineEntity
+import selbetra.ui.common.ScreenManager
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 import android.os.Environment
 import org.robolectric.shadows.ShadowStatFs
 import standin.ApiServer
+import standin.HomeActions
+import standin.ProductActions
 
 @RunWith(RobolectricTestRunner::class)
 class ProductTest : AppTestSupport() {
@@ -69,10 +76,16 @@ class ProductTest : AppTestSupport() {
     @Test
     fun aChapterPlaysTheCarrierQualityOffWifiAndTheWifiQualityOnIt() {
         val activity = openProduct()
+        val unprepared = VideoPlayerManager.player
         activity.openChapter(0)
         waitUntil("player url") { playedUrl() != null }
+        // The player made at the start, never prepared and so idle, is released when replaced.
+        waitUntil("unprepared player released") { !unprepared.playbackLooper.thread.isAlive }
         assertEquals(server.url("/files/video/low.mp4"), playedUrl())
         assertEquals("営業力強化プログラム 第1章", activity.text(R.id.contentTitle))
+        // A pause (the app in the background) keeps the player for the return.
+        controller.pause().resume()
+        assertTrue(playerAlive())
 
         setWifi(activity)
         activity.onBackPressed()
@@ -89,8 +102,61 @@ class ProductTest : AppTestSupport() {
         waitUntil("title") { activity.text(R.id.contentTitle) == "営業力強化プログラム 第1章" }
         val previous = activity.shown<TextView>(R.id.previousChapter)!!
         assertEquals(activity.getColor(R.color.grayOut), previous.currentTextColor)
+        // Turning the device keeps the screen and goes full screen.
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange()
+        assertSame(activity, controller.get())
+        assertEquals(true, ScreenManager.isFullScreen.value)
         activity.click(R.id.nextChapter)
         waitUntil("next chapter") { activity.text(R.id.contentTitle) == "営業力強化プログラム 第2章" }
+    }
+
+    @Test
+    fun anOfflineSaveWhoseFilesCannotBeFetchedLeavesNoRow() {
+        val details = AtomicInteger()
+        // The videos are on a port that refuses the connection, and chapter 2 has no thumbnail.
+        server.action("contentsdetail") { call ->
+            details.incrementAndGet()
+            val content = server.store.contents.first { it.get("contents_id").asInt == call.int("contents_id") }
+            ProductActions.detail(server, content) + ("video_info" to HomeActions.videoInfo(server, content.getAsJsonObject("video_info")) + ("video_quality_middle" to "http://localhost:1/middle.mp4"))
+        }
+        server.store.contents.first { it.get("contents_id").asInt == 127 }.getAsJsonObject("video_info").addProperty("video_thumbnail_url", "")
+        val activity = openProduct()
+        setWifi(activity)
+        val offline = AppDatabaseManager.instance.offlineEntityDao()
+        for (row in 0..1) {
+            waitUntil("rows") { (activity.shown<RecyclerView>(R.id.contentList)?.childCount ?: 0) > row }
+            activity.shown<RecyclerView>(R.id.contentList)!!.getChildAt(row).findViewById<View>(R.id.threePointsLeader).performClick()
+            pickFromActionSheet("オフライン保存")
+            waitUntil("save started") { details.get() == row + 1 }
+            settle()
+            waitUntil("failed save removed") { onDatabaseThread { offline.selectOfflineByContentsId(1001, 126 + row) } == null }
+        }
+    }
+
+    @Test
+    fun theOfflineProductPageKeepsItsFirstPageWhenAnEntryChanges() {
+        val offline = AppDatabaseManager.instance.offlineEntityDao()
+        onDatabaseThread {
+            (126..137).forEach { id ->
+                offline.insert(OfflineEntity(appCustomerId = 1001, productId = 2, productName = "営業力強化プログラム", productThumbnailPath = "/img/products/2.jpeg",
+                    contentsId = id, contentsName = "第${id - 125}章", contentsThumbnailPath = "/img/contents/$id.jpeg", videoPath = "/video/$id.mp4",
+                    mediaDuration = 95f, elementHtml = "", downloadStatus = "STATUS_DOWNLOAD_SUCCESS"))
+            }
+        }
+        val activity = openTop()
+        waitUntil("home pager") { activity.shown<ViewPager>(R.id.homeViewPager) != null }
+        val pager = activity.shown<ViewPager>(R.id.homeViewPager)!!
+        pager.currentItem = pager.currentItem - pager.currentItem % 6 + 3
+        waitUntil("offline list") { (activity.shown<RecyclerView>(R.id.offlineProductList)?.childCount ?: 0) == 1 }
+        activity.shown<RecyclerView>(R.id.offlineProductList)!!.getChildAt(0).findViewById<View>(R.id.rowProductList).performClick()
+        waitUntil("first ten chapters") { activity.chapters() == 10 && (activity.shown<RecyclerView>(R.id.contentList)?.childCount ?: 0) > 0 }
+        val firstTitle = { activity.shown<RecyclerView>(R.id.contentList)!!.getChildAt(0).findViewById<TextView>(R.id.contentTitle).text.toString() }
+        val before = firstTitle()
+        onDatabaseThread { offline.update(offline.selectOfflineByContentsId(1001, 137)!!) }
+        settle()
+        assertEquals(10, activity.chapters())
+        assertEquals(before, firstTitle())
     }
 
     @Test

@@ -1,7 +1,9 @@
 package selbetra
 
 import android.view.View
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonParser
@@ -11,6 +13,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import selbetra.model.common.VideoPlayerManager
+import selbetra.model.preference.SharedPreferenceManager
 
 @RunWith(RobolectricTestRunner::class)
 class SalesTest : AppTestSupport() {
@@ -48,13 +52,21 @@ class SalesTest : AppTestSupport() {
         val activity = openSalesPage()
         assertEquals("4,800円", activity.text(R.id.firstAmount))
         assertEquals("購入する", activity.text(R.id.ctaButton))
+        // A pause (the app in the background) keeps the page's player for the return.
+        waitUntil("player") { VideoPlayerManager.player.currentMediaItem != null }
+        controller.pause().resume()
+        assertTrue(playerAlive())
     }
 
     @Test
     fun aCardPurchaseIsRefusedByTheUnpaidStandIn() {
+        // The review prompt, with its second button, comes first and is declined.
+        SharedPreferenceManager.pref.countAppOpen = 31
         val activity = openSalesPage()
+        latestAlert()!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         activity.buy("4111111111111111")
         waitUntil("settlement error") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text?.contains("決済できませんでした") == true }
+        assertEquals(View.GONE, latestAlert()!!.getButton(AlertDialog.BUTTON_NEGATIVE).visibility)
         assertFalse(3 in purchases("hanako@example.com"))
     }
 
@@ -71,10 +83,14 @@ class SalesTest : AppTestSupport() {
     fun aSecondPurchasePaysWithTheSavedCardShownByItsBrand() {
         server.billingPaid = true
         server.store.customers[0].getAsJsonArray("cards").add(JsonParser.parseString("""{"number": "5555555555554444", "expire": "3112"}"""))
+        server.store.customers[0].getAsJsonArray("cards").add(JsonParser.parseString("""{"number": "4111111111111111", "expire": "3112"}"""))
         val activity = openSalesPage()
         activity.click(R.id.ctaButton)
         activity.waitForDestination(R.id.settlementFragment)
         waitUntil("saved card") { activity.text(R.id.selectedCardText) == "MASTER **** 4444" }
+        // The default card's row, reused for the other card, is not checked.
+        val reused = activity.findViewById<RecyclerView>(R.id.ownCardList).rebind(0, 1)
+        assertFalse(reused.findViewById<RadioButton>(R.id.cardInformation).isChecked)
         activity.click(R.id.settlementButton)
         waitUntil("complete dialog") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text == "ご購入ありがとうございます。購入が完了しました。" }
         assertTrue(3 in purchases("hanako@example.com"))
@@ -92,13 +108,18 @@ class SalesTest : AppTestSupport() {
 
     @Test
     fun aPremierLiveTicketIsBoughtFromThePremierLiveTab() {
-        server.billingPaid = true
         val activity = openTab("taro@example.com", 5)
         waitUntil("premier live list") { (activity.shown<RecyclerView>(R.id.premierLiveList)?.childCount ?: 0) == 2 }
         activity.shown<RecyclerView>(R.id.premierLiveList)!!.getChildAt(0).findViewById<View>(R.id.rowProductList).performClick()
         activity.dialogOf("premierLiveActionSheet").findViewById<View>(R.id.premierLiveCtaButtonBackground).performClick()
         val dialog = activity.dialogOf("SettlementDialog")
         fillCard(dialog.window!!.decorView, "4111111111111111")
+        // Refused first: the error shows and the loading cover goes, so the card can be tried again.
+        dialog.findViewById<View>(R.id.settlementButton).performClick()
+        waitUntil("refused") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text?.contains("決済できませんでした") == true }
+        assertFalse(activity.settlementLoading())
+        latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        server.billingPaid = true
         dialog.findViewById<View>(R.id.settlementButton).performClick()
         waitUntil("ticket") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text == "チケットを入手しました" }
         assertTrue(4 in purchases("taro@example.com"))

@@ -1,5 +1,6 @@
 package selbetra
 
+import android.graphics.Typeface
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -9,6 +10,7 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +22,7 @@ import selbetra.model.common.Quality
 import selbetra.model.database.AppDatabaseManager
 import selbetra.model.entity.database.BlockListEntity
 import selbetra.model.preference.SharedPreferenceManager
+import selbetra.ui.settings.MemberCardDialogFragment
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : AppTestSupport() {
@@ -149,15 +152,35 @@ class SettingsTest : AppTestSupport() {
     }
 
     @Test
+    fun purchaseHistoryLeftBeforeItsPageFinishesLoadingStaysClosed() {
+        val activity = openSettings()
+        activity.click(R.id.rowSettingsPurchaseHistory)
+        waitUntil("page") { activity.shown<WebView>(R.id.purchaseHistoryWebView) != null }
+        val webView = activity.shown<WebView>(R.id.purchaseHistoryWebView)!!
+        activity.onBackPressed()
+        waitUntil("back") { activity.shown<WebView>(R.id.purchaseHistoryWebView) == null }
+        shadowOf(webView).webChromeClient!!.onProgressChanged(webView, 100)
+    }
+
+    @Test
     fun theRankingListsTheContributorsAndOpensAMemberCard() {
+        server.store.customers.first { it.get("app_customer_id").asInt == 1003 }.addProperty("contribution_ranking", "4位")
         val activity = openSettings()
         activity.click(R.id.cardContributionRankingArea)
         activity.waitForDestination(R.id.rankingFragment)
-        waitUntil("ranking rows") { (activity.shown<RecyclerView>(R.id.rankingList)?.childCount ?: 0) == 2 }
+        waitUntil("ranking rows") { (activity.shown<RecyclerView>(R.id.rankingList)?.childCount ?: 0) == 3 }
         val list = activity.shown<RecyclerView>(R.id.rankingList)!!
         assertEquals("鈴木太郎", list.getChildAt(0).findViewById<TextView>(R.id.rankerName).text.toString())
         list.getChildAt(0).findViewById<View>(R.id.rankerImage).performClick()
         waitUntil("member card dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.memberCardDisplayName)?.text == "鈴木太郎" }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // Closing removes the card's fragment, so it does not come back.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.rowCloseText).performClick()
+        waitUntil("member card closed") { activity.allFragments().none { it is MemberCardDialogFragment } }
+        // The first place's row, reused for fourth place, takes the plain look back.
+        val rank = list.rebind(0, 2).findViewById<TextView>(R.id.rank)
+        assertEquals("4位", rank.text.toString())
+        assertNotSame(Typeface.DEFAULT_BOLD, rank.typeface)
+        assertEquals(activity.getColor(R.color.accent), rank.currentTextColor)
     }
 }

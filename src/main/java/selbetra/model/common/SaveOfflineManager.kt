@@ -235,17 +235,32 @@ object SaveOfflineManager {
      **/
     suspend fun saveData(url: String, filePath: String) : Boolean  {
         val client = getOkhttpClient()
-        val request = Request.Builder()
-            .url(url)
-            .build()
+        // An empty or malformed address fails the save like a failed call.
+        val request = try {
+            Request.Builder()
+                .url(url)
+                .build()
+        } catch (e: IllegalArgumentException) {
+            Log.d("status", "saveFailed")
+            Log.d("msg","URLが不正です")
+            return false
+        }
         // Opening the stream creates or empties the target file before the response is known.
         val dataOutputStream = getDataOutputStream(filePath)
         val byteArray = getBuffer()
         // Only the call itself is moved to Dispatchers.IO; the body is read in the caller's
-        // context.
-        val response = withContext(Dispatchers.IO) {
-            client.newCall(request).execute()
+        // context. A dropped or timed-out connection fails the save.
+        val response = try {
+            withContext(Dispatchers.IO) {
+                client.newCall(request).execute()
+            }
+        } catch (e: IOException) {
+            dataOutputStream.close()
+            Log.d("status", "saveFailed")
+            Log.d("msg","通信に失敗しました")
+            return false
         }
+        // The response and the output stream are closed on every way out below.
         if (response.isSuccessful) {
             try {
                 val dataInputStream = getDataInputStream(response.body!!.byteStream())
@@ -260,6 +275,8 @@ object SaveOfflineManager {
                     Log.d("msg","ストレージの容量が足りません")
                     Log.d("availableStorageSize",availableStorageSize.toString())
                     Log.d("totalBytes",videoByteSize.toString())
+                    response.close()
+                    dataOutputStream.close()
                     return false
                 }
                 // use closes the output stream even if a write throws.
@@ -277,11 +294,15 @@ object SaveOfflineManager {
                 return true
             } catch (e: IOException) {
                 e.printStackTrace()
+                response.close()
+                dataOutputStream.close()
                 Log.d("status", "saveFailed")
                 Log.d("msg","データ書き込み中にエラーが発生しました")
                 return false
             }
         } else {
+            response.close()
+            dataOutputStream.close()
             Log.d("status", "saveFailed")
             Log.d("msg","通信に失敗しました")
             return false

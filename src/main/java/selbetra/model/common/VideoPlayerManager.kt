@@ -65,10 +65,8 @@ object VideoPlayerManager {
     fun releasePlayer() {
         // 再生停止
         pausePlayer()
-        // プレイヤーの状態がIdle以外だったらplayerを解放する
-        if (player.playbackState != Player.STATE_IDLE) {
-            player.release()
-        }
+        // Idleのplayer(未準備・エラー後)も解放する。解放済みのplayerに再度呼んでも何もしない
+        player.release()
     }
 
     /**

@@ -27,7 +27,7 @@ interface FavoriteEntityDao {
     fun delete(appCustomerId: Int, productId: Int, contentsId: Int)
 
     @Query("SELECT * FROM Favorite WHERE appCustomerId = :appCustomerId AND productId = :productId AND contentsId = :contentsId LIMIT 1")
-    fun select(appCustomerId: Int, productId: Int, contentsId: Int): FavoriteEntity
+    fun select(appCustomerId: Int, productId: Int, contentsId: Int): FavoriteEntity?
 
     @Query("SELECT * FROM Favorite WHERE appCustomerId = :appCustomerId")
     fun select(appCustomerId: Int): List<FavoriteEntity>

@@ -161,7 +161,7 @@ public final class FavoriteEntityDao_Impl implements FavoriteEntityDao {
 
   @Override
   public List<Integer> selectContentsId(final int appCustomerId, final int productId) {
-    final String _sql = "SELECT contents_id FROM Favorite WHERE app_customer_id = ? AND product_id = ?";
+    final String _sql = "SELECT contents_id FROM Favorite WHERE app_customer_id = ? AND product_id = ? ORDER BY favorite_id DESC LIMIT 20";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, appCustomerId);

@@ -19,7 +19,7 @@ interface HistoryEntityDao {
     fun delete(appCustomerId: Int, productId: Int, contentsId: Int)
 
     @Query("SELECT * FROM History WHERE appCustomerId = :appCustomerId AND productId = :productId AND contentsId = :contentsId LIMIT 1")
-    fun selectHistory(appCustomerId: Int, productId: Int, contentsId: Int): HistoryEntity
+    fun selectHistory(appCustomerId: Int, productId: Int, contentsId: Int): HistoryEntity?
 
     /**
      * Grouping by productId yields at most one contentsId per product, capped at 20 results.

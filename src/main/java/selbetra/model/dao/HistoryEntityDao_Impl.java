@@ -90,9 +90,10 @@ public final class HistoryEntityDao_Impl implements HistoryEntityDao {
 
   @Override
   public List<Integer> selectTop20ContentsId(final int appCustomerId) {
-    // Returns at most 20 entries, highest history_id first. For example, a customer with rows 1 to
-    // 25 gets the contents of rows 25 down to 6.
-    final String _sql = "SELECT contents_id FROM History WHERE app_customer_id = ? ORDER BY history_id DESC LIMIT 20";
+    // Returns at most 20 entries, one per product, highest history_id first: MAX makes SQLite take
+    // each product's newest row. For example, a customer with rows 1 to 25, each of its own
+    // product, gets the contents of rows 25 down to 6.
+    final String _sql = "SELECT contents_id, MAX(history_id) FROM History WHERE app_customer_id = ? GROUP BY product_id ORDER BY MAX(history_id) DESC LIMIT 20";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, appCustomerId);

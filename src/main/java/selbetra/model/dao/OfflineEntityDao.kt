@@ -39,17 +39,17 @@ interface OfflineEntityDao {
     fun selectOfflineByProductId(appCustomerId: Int, productId: Int): Array<Int>
 
     @Query("SELECT * FROM Offline WHERE appCustomerId = :appCustomerId AND contentsId = :contentsId ORDER BY id DESC LIMIT 1")
-    fun selectOfflineByContentsId(appCustomerId: Int, contentsId: Int): OfflineEntity
+    fun selectOfflineByContentsId(appCustomerId: Int, contentsId: Int): OfflineEntity?
 
 
     @Query("SELECT * FROM Offline WHERE appCustomerId = :appCustomerId ORDER BY id DESC")
     fun selectOffline(appCustomerId: Int): Array<OfflineEntity>
 
-    @Query("SELECT DISTINCT productId FROM Offline WHERE appCustomerId = :appCustomerId ORDER BY id DESC")
+    @Query("SELECT * FROM Offline WHERE appCustomerId = :appCustomerId GROUP BY productId")
     fun selectAllProduct(appCustomerId: Int): List<OfflineEntity>
 
     @Query("SELECT * FROM Offline WHERE appCustomerId = :appCustomerId AND id = :offlineId ORDER BY id DESC LIMIT 1")
-    fun selectOffline(appCustomerId: Int, offlineId: Int): OfflineEntity
+    fun selectOffline(appCustomerId: Int, offlineId: Int): OfflineEntity?
 
     /**
      * Rows stuck mid-download or mid-delete; STATUS_DOWNLOAD_SUCCESS rows are excluded.

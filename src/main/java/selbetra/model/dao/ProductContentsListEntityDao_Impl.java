@@ -27,7 +27,7 @@ public final class ProductContentsListEntityDao_Impl implements ProductContentsL
     this.__insertionAdapterOfProductContentsListEntity = new EntityInsertionAdapter<ProductContentsListEntity>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `productContentsList` (`productId`,`contentsIdList`) VALUES (?,?)";
+        return "INSERT OR REPLACE INTO `productContentsList` (`productId`,`contentsIdList`) VALUES (?,?)";
       }
 
       @Override

@@ -20,7 +20,7 @@ interface WatchStatusEntityDao {
     fun update(watchStatus: WatchStatusEntity)
 
     @Query("SELECT * FROM WatchStatus WHERE appCustomerId = :appCustomerId AND contentsId = :contentsId LIMIT 1")
-    fun getWatchStatus(appCustomerId: Int, contentsId: Int): WatchStatusEntity
+    fun getWatchStatus(appCustomerId: Int, contentsId: Int): WatchStatusEntity?
 
     @Query("DELETE FROM WatchStatus WHERE appCustomerId = :appCustomerId AND contentsId = :contentsId")
     fun delete(appCustomerId: Int, contentsId: Int)

@@ -2,6 +2,7 @@ package selbetra.model.usecase
 
 import android.content.Context
 import com.google.firebase.database.FirebaseDatabase
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -63,7 +64,7 @@ class CreateLiveCommentUseCase(private val context: Context, private val entity:
         val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         date.timeZone = TimeZone.getTimeZone("Asia/Tokyo")
         val calendarDelivery = Calendar.getInstance()
-        calendarDelivery.timeInMillis = date.parse(deliveryDatetime)?.time ?: Date().time
+        calendarDelivery.timeInMillis = (try { date.parse(deliveryDatetime) } catch (e: ParseException) { null })?.time ?: Date().time
         val seconds = (calendarNow.timeInMillis - calendarDelivery.timeInMillis) / 1000
         val minutes = seconds / 60
         val hours = minutes / 60

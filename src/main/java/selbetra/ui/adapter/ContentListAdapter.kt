@@ -80,9 +80,7 @@ class ContentListAdapter(val context: Context, val list: MutableList<ContentList
 
         // progress
         val progressPercent = round((entity.playBackPosition / durationSeconds) * 100).toInt()
-        if (durationSeconds > 0) {
-            holder.progress.progress = progressPercent
-        }
+        holder.progress.progress = if (durationSeconds > 0) progressPercent else 0
 
         // title
         val contentsName = entity.contents_name

@@ -51,8 +51,8 @@ class ContributionRankingListAdapter(
     override fun onBindViewHolder(holder: ContributionRankingListViewHolder, position: Int) {
         if (data.list != null) {
             val ranking = data.list!![position].ranking
-            // Only ranks 1 to 3 get bold text and their own colour. Other ranks leave the typeface
-            // and colour untouched.
+            // Only ranks 1 to 3 get bold text and their own colour. Other ranks get the layout's
+            // plain typeface and colour back, since holders are reused.
             when (ranking.toInt()) {
                 1 -> {
                     holder.rank.typeface = Typeface.DEFAULT_BOLD
@@ -65,6 +65,10 @@ class ContributionRankingListAdapter(
                 3 -> {
                     holder.rank.typeface = Typeface.DEFAULT_BOLD
                     holder.rank.setTextColor(Color.rgb(141, 86, 39))
+                }
+                else -> {
+                    holder.rank.typeface = Typeface.DEFAULT
+                    holder.rank.setTextColor(context.getColor(R.color.accent))
                 }
             }
             holder.rank.text = "${ranking}位"

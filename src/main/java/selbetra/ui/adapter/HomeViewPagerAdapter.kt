@@ -134,8 +134,9 @@ class HomeViewPagerAdapter( private val manager: FragmentManager) : FragmentPage
      * @return 中央位置
      */
     fun getCenterPosition(position: Int): Int {
-        // With 6 items and position 1, this gives 6 * 500 / 2 * 1 = 1500.
-        return mItems.size * LOOP_COUNT / 2 * position
+        // The copy of item position in the middle of the loop: with 6 items and position 1, this
+        // gives 6 * 500 / 2 + 1 = 1501.
+        return mItems.size * LOOP_COUNT / 2 + position
     }
 
     /**

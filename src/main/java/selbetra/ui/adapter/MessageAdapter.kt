@@ -45,9 +45,11 @@ class MessageAdapter(
     override fun onBindViewHolder(holderMessageList: MessageListViewHolder, position: Int) {
         val message = list[position]
         holderMessageList.tvTitle.text = message.title
-        // Unopened messages, marked by open_flag "0", get a bold title.
+        // Unopened messages, marked by open_flag "0", get a bold title; opened ones a plain one.
         if ("0" == message.open_flag) {
             holderMessageList.tvTitle.typeface = Typeface.DEFAULT_BOLD
+        } else {
+            holderMessageList.tvTitle.typeface = Typeface.DEFAULT
         }
         val dateAndTime: String = CommonUtil().dateAndTimeFormatting(message.delivery_datetime) //時間
         // Name and formatted delivery time are joined with no separator, so any spacing has to
@@ -59,10 +61,12 @@ class MessageAdapter(
         } else {
             GlideUtil(context).showImageCircle(message.sender_img_url, holderMessageList.ivSender)
         }
-        // The thumbnail wrapper is made visible only when a non-blank video thumbnail URL exists.
+        // The thumbnail wrapper is visible only when a non-blank video thumbnail URL exists.
         if (!(message.video_thumbnail_img_url == null || message.video_thumbnail_img_url.isBlank())) {
             holderMessageList.thumbnailImageWrapper.visibility = View.VISIBLE
             GlideUtil(context).showImage(message.video_thumbnail_img_url, holderMessageList.ivThumbnail)
+        } else {
+            holderMessageList.thumbnailImageWrapper.visibility = View.GONE
         }
         // The listener receives the message id as an Int.
         holderMessageList.bindClickMessageList(message.app_message_id.toInt(), messageListItemClickListener)

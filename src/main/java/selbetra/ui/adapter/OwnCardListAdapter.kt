@@ -39,6 +39,8 @@ class OwnCardListAdapter(
         if(cardList.is_default) {
             holderCardList.cardInformationRadio.isChecked = true
             listener.onClick(holderCardList.cardInformationRadio, cardList)
+        } else {
+            holderCardList.cardInformationRadio.isChecked = false
         }
 
         holderCardList.bindClickProductList(cardList, listener)

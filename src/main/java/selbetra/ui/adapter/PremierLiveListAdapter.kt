@@ -88,6 +88,9 @@ class PremierLiveListAdapter constructor(
         }
 
         holder.captionLiveDate.visibility = View.VISIBLE
+        // The layout's colour and typeface, which only the live branch changes on a reused holder.
+        holder.captionLiveDate.setTextColor(context.getColor(R.color.textSub))
+        holder.captionLiveDate.setTypeface(Typeface.DEFAULT)
         // Branch order sets precedence. An item with both now_live_flag and end_live_flag "1"
         // shows the live caption. Ended without an archive shows the preparing text, an archive
         // hides the date, and anything else shows the start time.

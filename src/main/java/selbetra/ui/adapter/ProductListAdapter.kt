@@ -87,10 +87,12 @@ class ProductListAdapter constructor(
                 holder.captionPurchased.visibility = View.GONE
             }
         } else {
-            // Unpurchased rows get the mask and 0.4 name alpha. The purchased branch resets both,
-            // since holders are reused.
+            // Unpurchased rows get the mask and 0.4 name alpha and no caption. The purchased
+            // branch resets mask and alpha, since holders are reused.
             holder.productImageMask.visibility = View.VISIBLE
             holder.productName.alpha = 0.4f
+            holder.captionArea.visibility = View.GONE
+            holder.captionPurchased.visibility = View.GONE
 
         }
 

@@ -84,10 +84,10 @@ class RecentContentListAdapter(
         GlideUtil(context).showImage(url, holder.contentImage)
         val duration = data.video_info.video_duration
         holder.duration.text = convertDurationToText(duration)
-        // Example: a position of 45 and a duration of 180 give 25. The bar is only updated when
-        // the duration is positive.
+        // Example: a position of 45 and a duration of 180 give 25. Without a positive duration the
+        // bar is empty.
         val percent = round((data.playBackPosition / duration) * 100).toInt()
-        if (duration > 0) holder.progress.setProgress(percent)
+        holder.progress.setProgress(if (duration > 0) percent else 0)
         val title = data.contents_name
         holder.title.text = title
         holder.contentDeliveryDate.text = data.delivery_date

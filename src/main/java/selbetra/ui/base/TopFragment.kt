@@ -1,5 +1,6 @@
 package selbetra.ui.base
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -135,7 +136,8 @@ class TopFragment : Fragment() {
                 {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse("market://details?id=" + requireContext().packageName)
-                    startActivity(intent)
+                    // Without a store app there is no page to open.
+                    try { startActivity(intent) } catch (e: ActivityNotFoundException) { }
                     // Either answer sets reviewed, so the review prompt is dismissed either way.
                     SharedPreferenceManager.pref.isReviewed = true
                 },

@@ -56,6 +56,8 @@ object DialogManager {
                     isShowDialog = false
                 }
             }
+            // The builder is shared, so a negative button left by showDialog is taken off.
+            .setNegativeButton(null, null)
             .setCancelable(false)
             .show()
     }

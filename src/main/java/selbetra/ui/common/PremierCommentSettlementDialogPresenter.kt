@@ -93,7 +93,7 @@ class PremierCommentSettlementDialogPresenter(private val dialogView: PremierCom
             val response = PremierCommentSettlementAndroidApi()
                     .execute(price,token,cardId)
             if (response.isError) {
-                CommonApiErrorProcessUseCase(response.status, response.errorMessage)
+                CommonApiErrorProcessUseCase(response.status, response.errorMessage).call()
                 dialogView.endSettlementLoading()
             } else {
                 val data = response.data as SettlementAndroidEntity?
@@ -108,6 +108,7 @@ class PremierCommentSettlementDialogPresenter(private val dialogView: PremierCom
                     DialogManager.showErrorDialog("決済エラー",
                             errorMessage,"OK") {
                     }
+                    dialogView.endSettlementLoading()
                 }
             }
             // Runs after both the success and error branches of the API response.

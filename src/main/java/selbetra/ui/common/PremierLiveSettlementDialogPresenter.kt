@@ -98,7 +98,7 @@ class PremierLiveSettlementDialogPresenter(
                 CommonApiErrorProcessUseCase(
                     response.status,
                     response.errorMessage
-                )
+                ).call()
                 dialogView.endSettlementLoading()
             } else {
                 val result = response.data?.let {
@@ -111,6 +111,7 @@ class PremierLiveSettlementDialogPresenter(
                         "決済エラー",
                         errorMessage,
                         "OK", {})
+                    dialogView.endSettlementLoading()
                 } else {
                     dialogView.completeSettlement()
                 }

@@ -69,8 +69,10 @@ class HomeFragment : Fragment() {
                 val isEndPos = adapter.count - categoryList.size <= position
 
                 //最大数よりマイナス側や加算した場合、見た目が同じ中央の位置に移動する
+                // The jump lands on the same tab, and the scroll below would undo it.
                 if (isStartPos || isEndPos) {
-                    viewPager.setCurrentItem(adapter.getCenterPosition(0), false)
+                    viewPager.setCurrentItem(adapter.getCenterPosition(position % categoryList.size), false)
+                    return
                 }
                 //スクロール
                 viewPager.setCurrentItem(position, true)

@@ -60,8 +60,9 @@ class RecentPresenter(
                 //エラーがあれば処理する
                 if (response.isError) {
                     // isLoading must be cleared on every exit, or later calls to getRecentList
-                    // never start a request.
+                    // never start a request. The failed page is asked for again next time.
                     isLoading = false
+                    page -= 1
                     CommonApiErrorProcessUseCase(
                         response.status, response.errorMessage
                     ).call()

@@ -118,10 +118,10 @@ class MessageDetailFragment : Fragment(), MessageDetailContract.View {
         presenter.getMessageDetail(args.messageId)
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Releases the shared player whenever the screen pauses. It also restores the landscape
-        // restriction.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases the shared player when the screen is left; a pause alone keeps it for the
+        // return. It also restores the landscape restriction.
         VideoPlayerManager.releasePlayer()
         ScreenManager.restrictLandscape()
     }

@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
@@ -31,7 +32,6 @@ import java.util.Calendar
 import java.util.TimeZone
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -161,10 +161,11 @@ class ContentFragment : Fragment(), ContentContract.View {
 
     /**
      * Leaving the screen stops playback, restricts orientation again and clears the fullscreen
-     * flag, so the next screen starts in the normal layout.
+     * flag, so the next screen starts in the normal layout. A pause alone (the app in the
+     * background) keeps the player and the screen's state for its return.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         VideoPlayerManager.releasePlayer()
         ScreenManager.restrictLandscape()
         ScreenManager.isFullScreen.value = false
@@ -239,7 +240,8 @@ class ContentFragment : Fragment(), ContentContract.View {
     }
 
     private fun setupContents(contents: ContentsDetailEntity, listener: Player.EventListener) {
-        GlobalScope.launch(Dispatchers.Main) {
+        // Tied to the view, so leaving the screen during the lookup cancels the setup.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             // ViewからVideoUrlを判定
             val videoUrl = GetVideoUrlUseCase(requireContext()).call(contents)
 
@@ -262,7 +264,8 @@ class ContentFragment : Fragment(), ContentContract.View {
     }
 
     private fun setupPlayerFromOffline(offline: OfflineEntity) {
-        GlobalScope.launch(Dispatchers.Main) {
+        // Tied to the view, so leaving the screen during the lookup cancels the setup.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             // 再生履歴を追加する
             HistoryRepository().addHistory(SharedPreferenceManager.pref.appCustomerId, offline.productId, offline.contentsId)
 

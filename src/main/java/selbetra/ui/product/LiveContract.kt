@@ -38,6 +38,9 @@ interface LiveContract {
 
         fun setFireBaseEventListener(productId: Int, contentsId: Int)
 
+        /** Stops the comment updates that setFireBaseEventListener started. */
+        fun removeFireBaseEventListener()
+
         fun updatePremierCommentTagList()
 
         /**

@@ -201,6 +201,8 @@ class LiveFragment : Fragment(), LiveContract.View {
         // The timer belongs to this view and is cancelled with it. Full-screen is reset so the
         // next view starts in normal size with landscape restricted.
         premierCommentTagTimer.cancel()
+        // The comment listener is set again when the new view gets the contents detail.
+        presenter.removeFireBaseEventListener()
         VideoPlayerManager.releasePlayer()
         ScreenManager.restrictLandscape()
         ScreenManager.isFullScreen.value = false

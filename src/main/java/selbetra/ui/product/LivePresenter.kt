@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 
 import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
@@ -70,6 +71,12 @@ class LivePresenter(private val liveView: LiveContract.View) : LiveContract.Pres
     internal var premierCommentTagList = mutableListOf<LiveCommentEntity>()
 
     /**
+     * 登録中のFireBaseEventListenerとその参照
+     */
+    private var fireBaseEventListener: ValueEventListener? = null
+    private var fireBaseReference: DatabaseReference? = null
+
+    /**
      * 初期化処理
      */
     init {
@@ -133,8 +140,10 @@ class LivePresenter(private val liveView: LiveContract.View) : LiveContract.Pres
         val appCustomerId = SharedPreferenceManager.pref.appCustomerId
 
         // Each call gets the whole node, so both lists are rebuilt from scratch rather than
-        // appended to.
-        databaseReference.addValueEventListener(object : ValueEventListener {
+        // appended to. A listener from an earlier call is removed first, so only one rebuilds.
+        removeFireBaseEventListener()
+        fireBaseReference = databaseReference
+        fireBaseEventListener = databaseReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // LiveData.value may only be set on the main thread, so the rebuild runs on Main.
                 GlobalScope.launch(Dispatchers.Main) {
@@ -187,6 +196,11 @@ class LivePresenter(private val liveView: LiveContract.View) : LiveContract.Pres
                 println("読み込み失敗")
             }
         })
+    }
+
+    override fun removeFireBaseEventListener() {
+        fireBaseEventListener?.let { fireBaseReference?.removeEventListener(it) }
+        fireBaseEventListener = null
     }
 
     /**
@@ -305,8 +319,9 @@ class LivePresenter(private val liveView: LiveContract.View) : LiveContract.Pres
         // 初期化
         val list = mutableListOf<LiveCommentEntity>()
         val listTag = mutableListOf<LiveCommentEntity>()
-        // 重い処理はDefaultディスパッチャーに任せる
-        withContext(Dispatchers.Default) {
+        // The lists are shared with the snapshot rebuild and the tag timer on Main, so they are
+        // filtered and replaced on Main too.
+        withContext(Dispatchers.Main) {
             for (i in 0 until commentData.size) {
                 val comment = commentData[i]
                 val senderAppCustomerId = comment.appCustomerId.toIntOrNull()

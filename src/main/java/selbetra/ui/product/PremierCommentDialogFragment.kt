@@ -33,7 +33,7 @@ class PremierCommentDialogFragment(
         dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window?.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         dialog.setContentView(R.layout.row_live_comment_list)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

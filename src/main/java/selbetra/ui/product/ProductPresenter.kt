@@ -336,7 +336,9 @@ class ProductPresenter(private val productView: ProductContract.View) : ProductC
                             sortedOfflineContentsList
                         ).call()
 
-                    // リストに追加
+                    // リストを入れ替え、先頭から表示し直します (DBが変わるたびにここへ来ます)
+                    allContentList.clear()
+                    contentListNumber = 0
                     allContentList.addAll(convertedOfflineContentsList)
 
                     // 「次へ」ボタンを表示します

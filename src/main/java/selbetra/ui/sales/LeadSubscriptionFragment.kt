@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -49,7 +50,8 @@ class LeadSubscriptionFragment : Fragment() {
 
         // コンテンツ画像(16:9)
         val image = root.findViewById<ImageView>(R.id.leadSubscriptionImage)
-        image.minimumHeight = image.width * 9 / 16
+        // The width is known only once the image is laid out.
+        image.doOnLayout { image.minimumHeight = image.width * 9 / 16 }
         GlideUtil(requireContext()).showImage(args.contentsImageUrl, image)
         // コンテンツ名
         val name = root.findViewById<TextView>(R.id.leadSubscriptionTitle)

@@ -175,10 +175,11 @@ class SalesPageFragment : Fragment(), SalesPageContract.View {
         }
     }
 
-    override fun onPause() {
-        super.onPause()
-        // The player is released whenever the page is left. Orientation and full-screen state are
-        // reset so the next screen starts in portrait, non-full-screen.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The player is released when the page is left; a pause alone keeps it for the return.
+        // Orientation and full-screen state are reset so the next screen starts in portrait,
+        // non-full-screen.
         VideoPlayerManager.releasePlayer()
         ScreenManager.restrictLandscape()
         ScreenManager.isFullScreen.setValue(false)

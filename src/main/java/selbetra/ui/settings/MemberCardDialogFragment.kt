@@ -20,9 +20,17 @@ import selbetra.ui.view.RoundedFrameLayout
 
 /**
  * The customer ID is passed to the constructor and used once, in onCreate, to start the member
- * card fetch.
+ * card fetch. It is kept in the arguments, so a dialog that the framework rebuilds through the
+ * no-argument constructor (after a restore) shows the same customer.
  */
-class MemberCardDialogFragment(val appCustomerId: Int): DialogFragment(), MemberCardDialogContract.View {
+class MemberCardDialogFragment(appCustomerId: Int = 0): DialogFragment(), MemberCardDialogContract.View {
+
+    init {
+        arguments = Bundle().apply { putInt("appCustomerId", appCustomerId) }
+    }
+
+    val appCustomerId: Int
+        get() = requireArguments().getInt("appCustomerId")
 
     override var presenter: MemberCardDialogContract.Presenter = MemberCardDialogPresenter(this)
 
@@ -43,7 +51,7 @@ class MemberCardDialogFragment(val appCustomerId: Int): DialogFragment(), Member
         dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window?.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+            WindowManager.LayoutParams.FLAG_FULLSCREEN)
         dialog.setContentView(R.layout.fragment_member_card_dialog)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
 
@@ -60,8 +68,8 @@ class MemberCardDialogFragment(val appCustomerId: Int): DialogFragment(), Member
         // ダイアログ閉じる処理
         val close = dialog.findViewById<TextView>(R.id.rowCloseText)
         close.setOnClickListener {
-            // hide() only hides the dialog; it is not dismissed.
-            dialog.hide()
+            // The fragment is removed with its dialog, so it does not show again later.
+            dismiss()
         }
 
         // memberカード

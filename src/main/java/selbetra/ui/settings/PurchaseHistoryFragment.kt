@@ -75,9 +75,9 @@ class PurchaseHistoryFragment: Fragment(), PurchaseHistoryContract.View {
     //　プログレスの表示・非表示
     private inner class HistoryWebChromeClient: WebChromeClient() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
-            // ロード完了時
+            // ロード完了時 (画面を離れた後はviewがない)
             if (newProgress == 100) {
-                this@PurchaseHistoryFragment.view!!.findViewById<ProgressBar>(R.id.purchaseHistoryLoading)
+                this@PurchaseHistoryFragment.view?.findViewById<ProgressBar>(R.id.purchaseHistoryLoading)
                     ?.visibility = View.GONE
             }
             super.onProgressChanged(view, newProgress)

@@ -108,6 +108,7 @@ class CommonUtil {
         } else {
             bitmap = BitmapFactory.decodeStream(inputStream2)
         }
+        inputStream2?.close()
 
         return bitmap
 
@@ -142,9 +143,10 @@ class CommonUtil {
      * Viewの高さを計測し、表示するアニメーションを設定する
      */
     fun expandWrapContentAnimation(view: View) {
+        // Measured at its parent's width with no height limit, as MATCH_PARENT x WRAP_CONTENT.
         view.measure(
-            LayoutParams.MATCH_PARENT,
-            LayoutParams.WRAP_CONTENT
+            View.MeasureSpec.makeMeasureSpec((view.parent as View).width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
         val targetHeight: Int = view.measuredHeight;
         // The height is set to 0 before VISIBLE so the view never shows at full height before the

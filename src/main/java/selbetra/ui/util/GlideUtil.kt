@@ -65,7 +65,8 @@ class GlideUtil(private val context: Context) {
         if (targetImageView != null) {
             // centerCrop fills the view first. isCircular then rounds with a radius of half the
             // smaller side, so a square view gives a full circle.
-            glide.centerCrop()
+            // A copy is cropped, so the shared builder's later plain loads stay uncropped.
+            glide.clone().centerCrop()
                 .load(resId)
                 .into(object : BitmapImageViewTarget(targetImageView) {
                     override fun setResource(resource: Bitmap?) {
@@ -84,7 +85,8 @@ class GlideUtil(private val context: Context) {
     fun showImageCircle(imageUrl: String?, targetImageView: ImageView?) {
         if (targetImageView != null) {
             // Unlike showImage, a null URL is not checked here and goes straight to Glide.
-            glide.centerCrop()
+            // A copy is cropped, so the shared builder's later plain loads stay uncropped.
+            glide.clone().centerCrop()
                 .load(imageUrl)
                 .into(object : BitmapImageViewTarget(targetImageView) {
                     override fun setResource(resource: Bitmap?) {
@@ -104,7 +106,8 @@ class GlideUtil(private val context: Context) {
     fun showImageCircle(imageUri: Uri, targetImageView: ImageView?) {
         // The if covers the whole load chain, even though the indentation suggests otherwise.
         if (targetImageView != null)
-            glide.centerCrop()
+            // A copy is cropped, so the shared builder's later plain loads stay uncropped.
+            glide.clone().centerCrop()
                 .load(imageUri)
         .into(object : BitmapImageViewTarget(targetImageView) {
             override fun setResource(resource: Bitmap?) {

@@ -1,6 +1,7 @@
 package selbetra.ui.util
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import selbetra.model.entity.net.ApiBaseResponseEntity
 
 /**
@@ -30,6 +31,7 @@ class GsonUtil {
     }
 
     fun fromJsonToIntList(string: String): List<Int> {
-        return Gson().fromJson(string, List::class.java) as List<Int>
+        // The element type is given, so numbers come back as Int rather than Double.
+        return Gson().fromJson(string, object : TypeToken<List<Int>>() {}.type)
     }
 }

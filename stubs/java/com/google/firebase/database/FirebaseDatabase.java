@@ -74,6 +74,10 @@ public class FirebaseDatabase {
         notify(path, listener);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.removeIf(entry -> entry[1] == listener);
+    }
+
     private void notify(String path, ValueEventListener listener) {
         String[] parts = split(path);
         DataSnapshot snapshot = new DataSnapshot(parts.length == 0 ? null : parts[parts.length - 1], read(path));
