@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import standin.ApiError
+import standin.SalesActions
 import selbetra.model.common.VideoPlayerManager
 import selbetra.model.database.AppDatabaseManager
 
@@ -123,6 +125,13 @@ class LiveTest : AppTestSupport() {
         waitUntil("refused") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text?.contains("決済できませんでした") == true }
         assertFalse(activity.settlementLoading())
         latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // A server error is shown too, with the loading cover gone.
+        server.action("premiercommentsettlementandroid") { throw ApiError(500, "ただいま混み合っています") }
+        dialog.findViewById<View>(R.id.settlementButton).performClick()
+        waitUntil("server error") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text == "ただいま混み合っています" }
+        assertFalse(activity.settlementLoading())
+        latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        SalesActions.register(server)
         server.billingPaid = true
         dialog.findViewById<View>(R.id.settlementButton).performClick()
         waitUntil("premier comment listed") { (activity.shown<RecyclerView>(R.id.commentList)?.childCount ?: 0) == 1 }

@@ -174,13 +174,18 @@ class SettingsTest : AppTestSupport() {
         list.getChildAt(0).findViewById<View>(R.id.rankerImage).performClick()
         waitUntil("member card dialog") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.memberCardDisplayName)?.text == "鈴木太郎" }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // Rebuilt by the framework, as after a restore, the card shows the same customer.
+        controller.recreate()
+        val restored = controller.get()
+        waitUntil("restored member card") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<TextView>(R.id.memberCardDisplayName)?.text == "鈴木太郎" } == true }
         // Closing removes the card's fragment, so it does not come back.
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.rowCloseText).performClick()
-        waitUntil("member card closed") { activity.allFragments().none { it is MemberCardDialogFragment } }
+        waitUntil("member card closed") { restored.allFragments().none { it is MemberCardDialogFragment } }
         // The first place's row, reused for fourth place, takes the plain look back.
-        val rank = list.rebind(0, 2).findViewById<TextView>(R.id.rank)
+        waitUntil("ranking rows again") { (restored.shown<RecyclerView>(R.id.rankingList)?.childCount ?: 0) == 3 }
+        val rank = restored.shown<RecyclerView>(R.id.rankingList)!!.rebind(0, 2).findViewById<TextView>(R.id.rank)
         assertEquals("4位", rank.text.toString())
         assertNotSame(Typeface.DEFAULT_BOLD, rank.typeface)
-        assertEquals(activity.getColor(R.color.accent), rank.currentTextColor)
+        assertEquals(restored.getColor(R.color.accent), rank.currentTextColor)
     }
 }
