@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import androidx.appcompat.app.AlertDialog
 import androidx.core.graphics.ColorUtils
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import android.app.Dialog
 import android.widget.EditText
@@ -25,8 +26,10 @@ import androidx.recyclerview.widget.RecyclerView
 import selbetra.model.common.VideoPlayerManager
 import selbetra.model.preference.SharedPreferenceManager
 import selbetra.ui.view.LoadingDialogFragment
+import standin.ApiError
 import standin.ApiServer
 import standin.CustomerActions
+import standin.SalesActions
 import com.google.gson.Gson
 import selbetra.model.entity.net.CustomerEntity
 import java.util.concurrent.TimeUnit
@@ -103,6 +106,23 @@ abstract class AppTestSupport {
     /** Whether a settlement's loading cover is showing. */
     fun FragmentActivity.settlementLoading(): Boolean =
         allFragments().filterIsInstance<LoadingDialogFragment>().any { it.dialog?.isShowing == true }
+
+    /**
+     * Pays on the settlement [dialog] while billing answers unpaid, then while the server fails [action]: each
+     * error is shown with the loading cover gone, so the card can be tried again. The sales actions are then back.
+     */
+    fun FragmentActivity.payRefusedThenFailing(dialog: Dialog, action: String) {
+        dialog.findViewById<View>(R.id.settlementButton).performClick()
+        waitUntil("refused") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text?.contains("決済できませんでした") == true }
+        assertFalse(settlementLoading())
+        latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        server.action(action) { throw ApiError(500, "ただいま混み合っています") }
+        dialog.findViewById<View>(R.id.settlementButton).performClick()
+        waitUntil("server error") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text == "ただいま混み合っています" }
+        assertFalse(settlementLoading())
+        latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        SalesActions.register(server)
+    }
 
     /** Whether the shared player still has its playback thread, which release ends. */
     fun playerAlive(): Boolean = VideoPlayerManager.player.playbackLooper.thread.isAlive

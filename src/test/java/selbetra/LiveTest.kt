@@ -3,18 +3,14 @@ package selbetra
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import standin.ApiError
-import standin.SalesActions
 import selbetra.model.common.VideoPlayerManager
 import selbetra.model.database.AppDatabaseManager
 
@@ -120,18 +116,7 @@ class LiveTest : AppTestSupport() {
         val dialog = activity.dialogOf("SettlementDialog")
         fillCard(dialog.window!!.decorView, "4111111111111111")
         assertEquals("購入する", dialog.findViewById<TextView>(R.id.settlementButton).text.toString())
-        // Refused first: the error shows and the loading cover goes, so the card can be tried again.
-        dialog.findViewById<View>(R.id.settlementButton).performClick()
-        waitUntil("refused") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text?.contains("決済できませんでした") == true }
-        assertFalse(activity.settlementLoading())
-        latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        // A server error is shown too, with the loading cover gone.
-        server.action("premiercommentsettlementandroid") { throw ApiError(500, "ただいま混み合っています") }
-        dialog.findViewById<View>(R.id.settlementButton).performClick()
-        waitUntil("server error") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text == "ただいま混み合っています" }
-        assertFalse(activity.settlementLoading())
-        latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        SalesActions.register(server)
+        activity.payRefusedThenFailing(dialog, "premiercommentsettlementandroid")
         server.billingPaid = true
         dialog.findViewById<View>(R.id.settlementButton).performClick()
         waitUntil("premier comment listed") { (activity.shown<RecyclerView>(R.id.commentList)?.childCount ?: 0) == 1 }

@@ -36,13 +36,18 @@ class ProductTest : AppTestSupport() {
     private fun openProduct(): MainActivity {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
         val activity = openTop()
-        waitUntil("home pager") { activity.shown<ViewPager>(R.id.homeViewPager) != null }
-        val pager = activity.shown<ViewPager>(R.id.homeViewPager)!!
-        pager.currentItem = pager.currentItem - pager.currentItem % 6 + 1
-        waitUntil("special list") { (activity.shown<RecyclerView>(R.id.specialProductList)?.childCount ?: 0) == 2 }
-        activity.shown<RecyclerView>(R.id.specialProductList)!!.getChildAt(0).findViewById<View>(R.id.rowProductList).performClick()
+        activity.openFirstProductOf(1, R.id.specialProductList, 2)
         waitUntil("product page") { activity.shown<View>(R.id.productContentScrollView) != null }
         return activity
+    }
+
+    /** Shows home tab [tab] and opens the first product of its list [listId] once it has [rows] rows. */
+    private fun MainActivity.openFirstProductOf(tab: Int, listId: Int, rows: Int) {
+        waitUntil("home pager") { shown<ViewPager>(R.id.homeViewPager) != null }
+        val pager = shown<ViewPager>(R.id.homeViewPager)!!
+        pager.currentItem = pager.currentItem - pager.currentItem % 6 + tab
+        waitUntil("product list") { (shown<RecyclerView>(listId)?.childCount ?: 0) == rows }
+        shown<RecyclerView>(listId)!!.getChildAt(0).findViewById<View>(R.id.rowProductList).performClick()
     }
 
     private fun MainActivity.chapters(): Int = shown<RecyclerView>(R.id.contentList)?.adapter?.itemCount ?: -1
@@ -145,11 +150,7 @@ class ProductTest : AppTestSupport() {
             }
         }
         val activity = openTop()
-        waitUntil("home pager") { activity.shown<ViewPager>(R.id.homeViewPager) != null }
-        val pager = activity.shown<ViewPager>(R.id.homeViewPager)!!
-        pager.currentItem = pager.currentItem - pager.currentItem % 6 + 3
-        waitUntil("offline list") { (activity.shown<RecyclerView>(R.id.offlineProductList)?.childCount ?: 0) == 1 }
-        activity.shown<RecyclerView>(R.id.offlineProductList)!!.getChildAt(0).findViewById<View>(R.id.rowProductList).performClick()
+        activity.openFirstProductOf(3, R.id.offlineProductList, 1)
         waitUntil("first ten chapters") { activity.chapters() == 10 && (activity.shown<RecyclerView>(R.id.contentList)?.childCount ?: 0) > 0 }
         val firstTitle = { activity.shown<RecyclerView>(R.id.contentList)!!.getChildAt(0).findViewById<TextView>(R.id.contentTitle).text.toString() }
         val before = firstTitle()
@@ -173,11 +174,7 @@ class ProductTest : AppTestSupport() {
         assertEquals(File(ApiServer.findDataDir(), "files/video/middle.mp4").readText(), video.readText())
 
         activity.onBackPressed()
-        waitUntil("home pager") { activity.shown<ViewPager>(R.id.homeViewPager) != null }
-        val pager = activity.shown<ViewPager>(R.id.homeViewPager)!!
-        pager.currentItem = pager.currentItem - pager.currentItem % 6 + 3
-        waitUntil("offline list") { (activity.shown<RecyclerView>(R.id.offlineProductList)?.childCount ?: 0) == 1 }
-        activity.shown<RecyclerView>(R.id.offlineProductList)!!.getChildAt(0).findViewById<View>(R.id.rowProductList).performClick()
+        activity.openFirstProductOf(3, R.id.offlineProductList, 1)
         activity.openChapter(0)
         waitUntil("played from the file") { playedUrl() == video.path }
         waitUntil("saved state") { activity.text(R.id.offlineText) == "保存済み" }

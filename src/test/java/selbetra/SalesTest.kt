@@ -13,8 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.ApiError
-import standin.SalesActions
 import selbetra.model.common.VideoPlayerManager
 import selbetra.model.preference.SharedPreferenceManager
 
@@ -116,18 +114,7 @@ class SalesTest : AppTestSupport() {
         activity.dialogOf("premierLiveActionSheet").findViewById<View>(R.id.premierLiveCtaButtonBackground).performClick()
         val dialog = activity.dialogOf("SettlementDialog")
         fillCard(dialog.window!!.decorView, "4111111111111111")
-        // Refused first: the error shows and the loading cover goes, so the card can be tried again.
-        dialog.findViewById<View>(R.id.settlementButton).performClick()
-        waitUntil("refused") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text?.contains("決済できませんでした") == true }
-        assertFalse(activity.settlementLoading())
-        latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        // A server error is shown too, with the loading cover gone.
-        server.action("settlementandroid") { throw ApiError(500, "ただいま混み合っています") }
-        dialog.findViewById<View>(R.id.settlementButton).performClick()
-        waitUntil("server error") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text == "ただいま混み合っています" }
-        assertFalse(activity.settlementLoading())
-        latestAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        SalesActions.register(server)
+        activity.payRefusedThenFailing(dialog, "settlementandroid")
         server.billingPaid = true
         dialog.findViewById<View>(R.id.settlementButton).performClick()
         waitUntil("ticket") { latestAlert()?.findViewById<TextView>(android.R.id.message)?.text == "チケットを入手しました" }
