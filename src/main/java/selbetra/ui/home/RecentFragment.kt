@@ -156,7 +156,8 @@ class RecentFragment : Fragment(), RecentContract.View{
     }
 
     override fun showContentListLoading() {
-        val loadingProbar = requireView().findViewById<ProgressBar>(R.id.recentContentListLoadingCircle)
+        // A fragment restored by the framework may load before its view exists.
+        val loadingProbar = view?.findViewById<ProgressBar>(R.id.recentContentListLoadingCircle)
         loadingProbar?.animate()?.alpha(1f)
     }
 
