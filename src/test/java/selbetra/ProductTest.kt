@@ -13,6 +13,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +24,7 @@ import selbetra.model.entity.database.OfflineEntity
 import selbetra.ui.common.ScreenManager
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
+import android.os.Bundle
 import android.os.Environment
 import org.robolectric.shadows.ShadowStatFs
 import standin.ApiServer
@@ -114,6 +116,13 @@ class ProductTest : AppTestSupport() {
         assertEquals(true, ScreenManager.isFullScreen.value)
         activity.click(R.id.nextChapter)
         waitUntil("next chapter") { activity.text(R.id.contentTitle) == "営業力強化プログラム 第2章" }
+        // Rebuilt by the framework after the process was stopped, the screen is whole again.
+        val state = Bundle()
+        controller.saveInstanceState(state).pause().stop().destroy()
+        val restored = Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup(state).get()
+        waitUntil("restored title") { restored.text(R.id.contentTitle) == "営業力強化プログラム 第1章" }
+        restored.click(R.id.nextChapter)
+        waitUntil("next chapter again") { restored.text(R.id.contentTitle) == "営業力強化プログラム 第2章" }
     }
 
     @Test

@@ -115,8 +115,9 @@ class ContentFragment : Fragment(), ContentContract.View {
         mainActivity = activity as MainActivity
         ScreenManager.allowLandscape()
 
-        // 画面の回転
-        if (savedInstanceState != null) {
+        // 画面の回転 (this retained instance already asked for its contents; a fragment rebuilt after
+        // a restore is new and sets itself up in full)
+        if (savedInstanceState != null && !isReload) {
             // 画面回転時の処理
             val root = inflater.inflate(R.layout.fragment_content, container, false)
             playerView = root.findViewById(R.id.contentVideoPlayer)
