@@ -23,6 +23,7 @@ import selbetra.model.database.AppDatabaseManager
 import selbetra.model.entity.database.OfflineEntity
 import selbetra.ui.common.ScreenManager
 import java.io.File
+import java.util.Collections
 import java.util.concurrent.atomic.AtomicInteger
 import android.os.Bundle
 import android.os.Environment
@@ -138,14 +139,23 @@ class ProductTest : AppTestSupport() {
         val activity = openProduct()
         setWifi(activity)
         val offline = AppDatabaseManager.instance.offlineEntityDao()
-        for (row in 0..1) {
-            waitUntil("rows") { (activity.shown<RecyclerView>(R.id.contentList)?.childCount ?: 0) > row }
-            activity.shown<RecyclerView>(R.id.contentList)!!.getChildAt(row).findViewById<View>(R.id.threePointsLeader).performClick()
-            pickFromActionSheet("オフライン保存")
-            waitUntil("save started") { details.get() == row + 1 }
-            settle()
-            waitUntil("failed save removed") { onDatabaseThread { offline.selectOfflineByContentsId(1001, 126 + row) } == null }
+        // A background save that throws would end the app; here it is recorded.
+        val crashes = Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            for (row in 0..1) {
+                waitUntil("rows") { (activity.shown<RecyclerView>(R.id.contentList)?.childCount ?: 0) > row }
+                activity.shown<RecyclerView>(R.id.contentList)!!.getChildAt(row).findViewById<View>(R.id.threePointsLeader).performClick()
+                pickFromActionSheet("オフライン保存")
+                waitUntil("save started") { details.get() == row + 1 }
+                settle()
+                waitUntil("failed save removed") { onDatabaseThread { offline.selectOfflineByContentsId(1001, 126 + row) } == null }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
+        assertEquals(emptyList<Throwable>(), crashes.toList())
     }
 
     @Test
