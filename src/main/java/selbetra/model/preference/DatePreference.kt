@@ -16,10 +16,10 @@ class DatePreference(private val prefs: SharedPreferences, private val name: Str
         )
         // A stored blank string is treated as missing and replaced by the formatted default, so
         // parsing never sees a blank value.
-        val prefString2: String = if(prefString != null && !prefString.isNullOrBlank())
+        val dateString: String = if(!prefString.isNullOrBlank())
             prefString
         else CommonUtil().dateToString(defaultValue)
-        return CommonUtil().dateStringToDate(prefString2)
+        return CommonUtil().dateStringToDate(dateString)
 
     }
 

@@ -40,11 +40,11 @@ object SharedPreferenceManager {
     fun isShowReview(): Boolean {
         // For example, 11 opens with 11 watches qualifies, 30 opens with 5 watches does not, and
         // 31 opens alone does. Once isReviewed is set, the result is always false.
-        val isEnoughOpeResear = pref.countAppOpen > 10 && pref.countWatchContent > 10
-        val isEnoughPlaing = pref.countWatchContent > 20
+        val isEnoughOpenAndWatch = pref.countAppOpen > 10 && pref.countWatchContent > 10
+        val isEnoughWatch = pref.countWatchContent > 20
         val isEnoughOpen = pref.countAppOpen > 30
         if (!pref.isReviewed) {
-            if (isEnoughOpeResear || isEnoughPlaing || isEnoughOpen) {
+            if (isEnoughOpenAndWatch || isEnoughWatch || isEnoughOpen) {
                 return true
             }
         }
