@@ -12,7 +12,7 @@ object ApiStatus {
     const val STATUS_REQUEST_TIMEOUT = 408
     const val STATUS_NOT_EXIST = 404
     const val STATUS_TOKEN_EXPIRED = 440
-    const val STATUS_TO_MANY_REQUESTS = 429
+    const val STATUS_TOO_MANY_REQUESTS = 429
     const val STATUS_FATAL = 500
     const val STATUS_APP_VERSION_ERROR = 426
     const val STATUS_MAINTENANCE = 503

@@ -22,6 +22,7 @@ import kotlinx.coroutines.withContext
 
 import kotlin.io.use
 
+import selbetra.model.dao.OfflineEntityDao
 import selbetra.model.database.AppDatabaseManager
 import selbetra.model.entity.database.OfflineEntity
 import selbetra.model.entity.database.ProductContentsListEntity
@@ -66,7 +67,7 @@ object SaveOfflineManager {
             if (response.isError) {
                 return@launch
             }
-            val contentsData = response.data!! as ContentsDetailEntity
+            val contentsData = response.data!!
             val offlineData = getOfflineData(appCustomerId, contentsData)
             // Keeps the id from the insert so the later update or delete targets this row.
             offlineData.offlineId = AppDatabaseManager.instance.offlineEntityDao().insert(offlineData).toInt()
@@ -170,7 +171,7 @@ object SaveOfflineManager {
             videoPath = "/video/${contentsData.contents_id}.mp4",
             mediaDuration = contentsData.video_info.video_duration,
             elementHtml = contentsData.element_html,
-            downloadStatus = "STATUS_DOWNLOADING"
+            downloadStatus = OfflineEntityDao.STATUS_DOWNLOADING
         )
     }
 
@@ -179,7 +180,7 @@ object SaveOfflineManager {
      * @param offlineData : ダウンロード済みコンテンツ
      **/
     internal fun setSuccessStatus(offlineData:OfflineEntity){
-        offlineData.downloadStatus = "STATUS_DOWNLOAD_SUCCESS"
+        offlineData.downloadStatus = OfflineEntityDao.STATUS_DOWNLOAD_SUCCESS
         AppDatabaseManager.instance.offlineEntityDao().update(offlineData)
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import androidx.lifecycle.MutableLiveData
 import selbetra.R
+import selbetra.model.common.ApiStatus
 import selbetra.model.common.ErrorType
 import selbetra.model.entity.net.ApiBaseResponseEntity
 import selbetra.model.entity.net.ApiClientResponseEntity
@@ -105,10 +106,10 @@ object ApiClient {
 
                 // A 200 reply whose result code is not "0" is reported as a 500 failure, keeping
                 // the server's message.
-                val statusCode = if (httpStatusCode == 200) {
+                val statusCode = if (httpStatusCode == ApiStatus.STATUS_OK) {
                     if (apiBaseResponseEntity.result.code != CODE_OK) {
                         isFailure = true
-                        500
+                        ApiStatus.STATUS_FATAL
                     } else {
                         httpStatusCode
                     }
@@ -128,7 +129,7 @@ object ApiClient {
             // Any exception collapses to failure, status 500, no data and a fixed message.
             ApiClientResponseEntity(
                 true,
-                500,
+                ApiStatus.STATUS_FATAL,
                 null as T,
                 "通信に失敗しました。"
             )

@@ -16,9 +16,9 @@ class ContentsListByProductIdApi {
     ): ApiClientResponseEntity<ContentListEntity> {
         // Runs on the IO dispatcher, so callers may call execute from the main thread.
         return withContext(Dispatchers.IO) {
-            val params: MutableMap<String, Any>? = mutableMapOf()
+            val params: MutableMap<String, Any> = mutableMapOf()
             // Only product_id is sent.
-            params?.put("product_id", productId)
+            params.put("product_id", productId)
             ApiClient.httpPost(ContentListEntity::class.java, ACTION, params)
         }
     }

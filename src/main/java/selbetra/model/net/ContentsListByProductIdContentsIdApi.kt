@@ -17,10 +17,10 @@ class ContentsListByProductIdContentsIdApi {
     ): ApiClientResponseEntity<ContentListEntity> {
         // Runs on the IO dispatcher, like the other API classes.
         return withContext(Dispatchers.IO) {
-            val params: MutableMap<String, Any>? = mutableMapOf()
-            params?.put("product_id", productId)
+            val params: MutableMap<String, Any> = mutableMapOf()
+            params.put("product_id", productId)
             // The whole id list goes under one key; an empty list is still sent.
-            params?.put("contents_id", contentsIds)
+            params.put("contents_id", contentsIds)
             ApiClient.httpPost(ContentListEntity::class.java, ACTION, params)
         }
     }

@@ -19,10 +19,10 @@ class EmailUpdateApi {
         newEmail : String
     ): ApiClientResponseEntity<MkCustomerUpdateEntity> {
         return withContext(Dispatchers.IO) {
-            val params: MutableMap<String, Any>? = mutableMapOf()
+            val params: MutableMap<String, Any> = mutableMapOf()
             // The current password goes under now_password, in the same request as the new email.
-            params?.put("now_password", currentPassword)
-            params?.put("email", newEmail)
+            params.put("now_password", currentPassword)
+            params.put("email", newEmail)
             ApiClient.httpPost(MkCustomerUpdateEntity::class.java, ACTION, params)
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import selbetra.R
+import selbetra.model.common.ApiStatus
 import selbetra.model.entity.net.GmoTokenApiEntity
 import selbetra.ui.util.GsonUtil
 import okhttp3.FormBody
@@ -38,9 +39,8 @@ class GmoTokenApi constructor(private val context: Context) {
 
             // A non-200 status or a blank body yields GmoTokenApiEntity(true, null, null) rather
             // than an exception.
-            if (httpStatus == 200 && !httpResponseContent.isNullOrBlank()) {
-                val result = GsonUtil().fromJsonToEntity(GmoTokenApiEntity::class.java, httpResponseContent)
-                result
+            if (httpStatus == ApiStatus.STATUS_OK && !httpResponseContent.isNullOrBlank()) {
+                GsonUtil().fromJsonToEntity(GmoTokenApiEntity::class.java, httpResponseContent)
             } else {
                 GmoTokenApiEntity(true, null,null)
             }

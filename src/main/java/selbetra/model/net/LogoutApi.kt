@@ -1,6 +1,5 @@
 package selbetra.model.net
 
-import java.lang.reflect.Array
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import selbetra.model.entity.net.ApiClientResponseEntity
@@ -9,7 +8,7 @@ class LogoutApi {
     /**
      * @param fcmToken FCMトークン
      */
-    suspend fun execute(fcmToken: String?): ApiClientResponseEntity<Array> {
+    suspend fun execute(fcmToken: String?): ApiClientResponseEntity<Any> {
         // A null or blank token is replaced by a fixed placeholder, so fcm_token is never sent
         // empty.
         val params = mutableMapOf<String, Any?>(
@@ -18,7 +17,7 @@ class LogoutApi {
         // The post runs on the IO dispatcher, off the caller's thread.
         return withContext(Dispatchers.IO) {
             ApiClient.httpPost(
-                clazz = Array::class.java,
+                clazz = Any::class.java,
                 postApiAction = ACTION,
                 param = params,
             )

@@ -7,19 +7,19 @@ class CheckCardNumberUseCase(private val cardNumber: String) {
         if(cardNumber.length < 14){
             return false
         }else {
-            var attribute = cardNumber
+            var digits = cardNumber
             if (cardNumber.length == 15) {
                 // The leading zero keeps the doubled positions every second digit from the right.
-                attribute = attribute.replace(attribute, "0$attribute")
+                digits = digits.replace(digits, "0$digits")
             }
             var sum = 0
             var index = 0
-            attribute.toCharArray().forEach {
+            digits.toCharArray().forEach {
                 // A non-digit character throws NumberFormatException.
-                val strList = it.toString().toInt()
+                val digit = it.toString().toInt()
                 val mul = if (index % 2 == 0) {
-                    strList * 2
-                } else strList
+                    digit * 2
+                } else digit
                 // Adds the two digits of the product, e.g. 8*2=16 becomes 7.
                 val calculationResult = if (mul > 9) mul - 9 else mul
                 sum += calculationResult

@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import selbetra.R
 import selbetra.model.common.SaveOfflineManager
+import selbetra.model.dao.OfflineEntityDao
 import selbetra.model.database.AppDatabaseManager
 import selbetra.model.entity.ActionSheetItemEntity
 import selbetra.model.preference.SharedPreferenceManager
@@ -37,13 +38,13 @@ class CreateActionSheetOfflineUseCase(
                         contentsId
                     )
                 }
-            } else if (detail.downloadStatus == "STATUS_DOWNLOADING") {
+            } else if (detail.downloadStatus == OfflineEntityDao.STATUS_DOWNLOADING) {
                 ActionSheetItemEntity(
                     text = context.getString(R.string.downloadingOffline),
                     isAlert = false,
                     action = {}
                 )
-            } else if (detail.downloadStatus == "STATUS_DELETING") {
+            } else if (detail.downloadStatus == OfflineEntityDao.STATUS_DELETING) {
                 ActionSheetItemEntity(
                     text = context.getString(R.string.downloadingOffline),
                     isAlert = false,

@@ -14,7 +14,7 @@ class SetLiveControllerUseCase(private val view: View, private val navController
     fun call() {
         // 1x1 params shrink the play, pause, rewind and forward buttons to almost nothing, so live
         // playback shows no transport controls.
-        val praramWidthZero = ConstraintLayout.LayoutParams(1, 1)
+        val shrunkenParams = ConstraintLayout.LayoutParams(1, 1)
         val pause = view.findViewById<ImageButton>(R.id.exo_pause)
         val play = view.findViewById<ImageButton>(R.id.exo_play)
         val prev = view.findViewById<ImageButton>(R.id.exo_rew)
@@ -27,10 +27,10 @@ class SetLiveControllerUseCase(private val view: View, private val navController
         val liveEnterFullScreen = view.findViewById<ImageButton>(R.id.exo_live_enter_fullscreen)
         val liveExitFullScreen = view.findViewById<ImageButton>(R.id.exo_live_exit_fullscreen)
         val closeButton = view.findViewById<ImageButton>(R.id.closeButton)
-        pause.layoutParams = praramWidthZero
-        play.layoutParams = praramWidthZero
-        prev.layoutParams = praramWidthZero
-        forward.layoutParams = praramWidthZero
+        pause.layoutParams = shrunkenParams
+        play.layoutParams = shrunkenParams
+        prev.layoutParams = shrunkenParams
+        forward.layoutParams = shrunkenParams
         // The shrunken controls are also made unclickable.
         pause.isClickable = false
         play.isClickable = false

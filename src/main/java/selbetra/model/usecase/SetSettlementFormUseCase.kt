@@ -271,7 +271,7 @@ class SetSettlementFormUseCase(
             if (lastCheckedRadio !=null && lastCheckedRadio != radioButton) {
                 // Unchecking the previous button also fires its checked listener, so leaving
                 // addNewCard collapses the new card form.
-                this.let {  lastCheckedRadio!!.isChecked = false }
+                lastCheckedRadio!!.isChecked = false
             }
             // Re-clicking the same button keeps it as the current one without unchecking it.
             lastCheckedRadio = radioButton

@@ -23,11 +23,10 @@ class GlideUtil(private val context: Context) {
      */
     init {
         // 画像ロード中・エラー時に表示する処理の設定
-        val placeholderOption = RequestOptions()
+        requestOption = RequestOptions()
             .placeholder(R.drawable.placeholder_image_view)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .error(R.drawable.placeholder_image_view) // エラー時に指定した画像を表示する
-        requestOption = placeholderOption
         val glideBuilder = Glide.with(context).applyDefaultRequestOptions(requestOption)
         // asBitmap makes every load decode to a Bitmap, which the BitmapImageViewTarget overrides
         // below receive.

@@ -12,12 +12,12 @@ class GsonUtil {
     fun <T> fromJsonToApiEntity(tClass: Class<T>, responseBody: String): ApiBaseResponseEntity<T> {
         // Every "[]" in the text becomes null before parsing, so empty arrays arrive as null
         // fields.
-        val stringBuilder =
+        val jsonText =
             responseBody.replace("[]", "null")
         val genericOf = GenericOf(ApiBaseResponseEntity::class.java, tClass)
 
         // A new Gson is created on each call, so no state is shared between calls.
-        return Gson().fromJson(stringBuilder, genericOf)
+        return Gson().fromJson(jsonText, genericOf)
     }
 
     fun toJson(any: Any): String {
@@ -25,9 +25,9 @@ class GsonUtil {
     }
 
     fun <T> fromJsonToEntity(tClass: Class<T>, responseBody: String): T {
-        val stringBuilder =
+        val jsonText =
             responseBody.replace("[]", "null")
-        return Gson().fromJson(stringBuilder, tClass)
+        return Gson().fromJson(jsonText, tClass)
     }
 
     fun fromJsonToIntList(string: String): List<Int> {
