@@ -19,7 +19,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 import selbetra.R
-import selbetra.model.entity.net.ApiClientResponseEntity
 import selbetra.model.entity.net.NewMessageEntity
 import selbetra.model.net.NewMessageApi
 import selbetra.model.preference.SharedPreferenceManager
@@ -54,7 +53,7 @@ object NewMessageManager {
         // can be shown.
         if(balloon == null) {
             // Taller balloon when an image is shown
-            val imageFlag =
+            val balloonHeight =
                 if (imageUrl.isNullOrBlank()) {
                     48
                 } else {
@@ -64,7 +63,7 @@ object NewMessageManager {
             val builder = Balloon.Builder(context)
                 .setLayout(R.layout.balloon_element)
                 .setWidth(140)
-                .setHeight(imageFlag)
+                .setHeight(balloonHeight)
                 .setArrowSize(10)
                 .setBalloonAnimation(BalloonAnimation.FADE)
                 .setLifecycleOwner(lifecycleOwner)
@@ -109,7 +108,7 @@ object NewMessageManager {
         GlobalScope.launch(Dispatchers.Main) {
             val api = NewMessageApi()
 
-            val responseEntity = api.execute() as ApiClientResponseEntity
+            val responseEntity = api.execute()
 
             if (!responseEntity.isError) {
                 val newMessageEntity = responseEntity.data as NewMessageEntity?

@@ -85,7 +85,7 @@ class PremierCommentSettlementDialogPresenter(private val dialogView: PremierCom
                     return@launch
                 }
                 // This is reached only after the token check passed; the first token is used.
-                token = tokenEntity.tokenObject!!.token[0] as String
+                token = tokenEntity.tokenObject!!.token[0]
 
             }
 

@@ -7,6 +7,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import selbetra.model.entity.net.SettlementAndroidEntity
 import selbetra.model.net.GmoTokenApi
 import selbetra.model.net.SettlementAndroidApi
 import selbetra.model.usecase.CheckCardExpireUseCase
@@ -59,7 +60,7 @@ class PremierLiveSettlementDialogPresenter(
                 // Plain string join, e.g. year "25" and month "03" give "2503".
                 val cardExpire = cardExpireYear + cardExpireMonth
                 // Encryption runs on the Default dispatcher, then the coroutine resumes on Main.
-                val useCase = withContext(Dispatchers.Default) {
+                val encryptedCardInfo = withContext(Dispatchers.Default) {
                     val useCase = CreateEncryptedCardInfoUseCase(
                         context,
                         cardNumber,
@@ -68,7 +69,7 @@ class PremierLiveSettlementDialogPresenter(
                     useCase.call()
                 }
                 val api = GmoTokenApi(context)
-                val tokenResponse = api.getToken(useCase as String)
+                val tokenResponse = api.getToken(encryptedCardInfo)
                 val errorUseCase =
                     CheckGmoTokenApiErrorUseCase(tokenResponse)
                 // A false result means the token request failed. The user is asked to re-check the
@@ -101,9 +102,7 @@ class PremierLiveSettlementDialogPresenter(
                 ).call()
                 dialogView.endSettlementLoading()
             } else {
-                val result = response.data?.let {
-                    response.data
-                }
+                val result: SettlementAndroidEntity? = response.data
                 // A missing data body is treated as a failure and shows an empty message.
                 if (result == null || result.is_error) {
                     val errorMessage = result?.error_message ?: ""

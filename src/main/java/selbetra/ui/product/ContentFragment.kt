@@ -38,6 +38,7 @@ import kotlinx.coroutines.withContext
 import selbetra.MainActivity
 import selbetra.R
 import selbetra.model.common.VideoPlayerManager
+import selbetra.model.dao.OfflineEntityDao
 import selbetra.model.entity.ActionSheetItemEntity
 import selbetra.model.entity.database.OfflineEntity
 import selbetra.model.entity.net.ContentsDetailEntity
@@ -201,7 +202,7 @@ class ContentFragment : Fragment(), ContentContract.View {
 
                 // Only a completed download plays offline; a missing record, or one still
                 // downloading or deleting, falls back to the API.
-                if (offline == null || offline.downloadStatus != "STATUS_DOWNLOAD_SUCCESS") {
+                if (offline == null || offline.downloadStatus != OfflineEntityDao.STATUS_DOWNLOAD_SUCCESS) {
                     // APIからコンテンツ情報取得
                     if (isReload) {
                         // Cleared before the request, so later emissions such as status changes do
@@ -425,7 +426,7 @@ class ContentFragment : Fragment(), ContentContract.View {
         // deleting, a spinner shows and taps do nothing. With no record or any other status, a tap
         // starts saving.
         when (offlineEntity?.downloadStatus) {
-            "STATUS_DOWNLOAD_SUCCESS" -> {
+            OfflineEntityDao.STATUS_DOWNLOAD_SUCCESS -> {
                 view!!.findViewById<TextView?>(R.id.offlineText)?.text = getString(R.string.saved)
                 view!!.findViewById<TextView?>(R.id.offlineText)?.setTextColor(Color.WHITE)
                 view!!.findViewById<ProgressBar?>(R.id.offlineLoadingCircle)?.visibility = View.INVISIBLE
@@ -436,7 +437,7 @@ class ContentFragment : Fragment(), ContentContract.View {
                     presenter.createDeleteOfflineActionSheet(requireContext())
                 }
             }
-            "STATUS_DOWNLOADING", "STATUS_DELETING" -> {
+            OfflineEntityDao.STATUS_DOWNLOADING, OfflineEntityDao.STATUS_DELETING -> {
                 view!!.findViewById<TextView?>(R.id.offlineText)?.text = getString(R.string.saving)
                 view!!.findViewById<TextView?>(R.id.offlineText)?.setTextColor(resources.getColor(R.color.textSub, null))
                 view!!.findViewById<ProgressBar?>(R.id.offlineLoadingCircle)?.visibility = View.VISIBLE

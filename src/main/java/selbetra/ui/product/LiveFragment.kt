@@ -279,7 +279,7 @@ class LiveFragment : Fragment(), LiveContract.View {
                     comment = "",
                     deliveryDatetime = datetime
                 )
-                PremierCommentActionSheet(childFragmentManager, entity).show(childFragmentManager, "premierCommentActionSheet")
+                PremierCommentActionSheet(childFragmentManager, entity).show(childFragmentManager, PremierCommentActionSheet.TAG)
             }
         }
     }
@@ -333,16 +333,16 @@ class LiveFragment : Fragment(), LiveContract.View {
         // toggled below.
         smallScreenButton.visibility = ImageButton.GONE
         val fullScreenButton = view.findViewById<ImageButton>(R.id.exo_archive_enter_fullscreen)
-        val quiteFullScreenButton = view.findViewById<ImageButton>(R.id.exo_archive_exit_fullscreen)
+        val quitFullScreenButton = view.findViewById<ImageButton>(R.id.exo_archive_exit_fullscreen)
         fullScreenButton.setOnClickListener {
             ScreenManager.setFullScreen()
             fullScreenButton.visibility = ImageButton.GONE
-            quiteFullScreenButton.visibility = ImageButton.VISIBLE
+            quitFullScreenButton.visibility = ImageButton.VISIBLE
         }
-        quiteFullScreenButton.setOnClickListener {
+        quitFullScreenButton.setOnClickListener {
             ScreenManager.quitFullScreen()
             fullScreenButton.visibility = ImageButton.VISIBLE
-            quiteFullScreenButton.visibility = ImageButton.GONE
+            quitFullScreenButton.visibility = ImageButton.GONE
         }
     }
 
@@ -371,8 +371,8 @@ class LiveFragment : Fragment(), LiveContract.View {
     }
 
     private inner class LiveCommentProfileImageClick : LiveCommentProfileImageClickListener {
-        override fun onClick(index: Int) {
-            MemberCardDialogFragment(index).show(childFragmentManager, null)
+        override fun onClick(id: Int) {
+            MemberCardDialogFragment(id).show(childFragmentManager, null)
         }
     }
 

@@ -67,11 +67,11 @@ class PremierCommentActionSheet(
         dialog.setCancelable(false)
 
         // ドラッグで閉じられないよう、ドラッグ中は展開状態に戻す
-        val bottomSheetBehavior = dialog.javaClass.getDeclaredField("behavior")
+        val behaviorField = dialog.javaClass.getDeclaredField("behavior")
         // The dialog's behavior field is private, so it is read by reflection; if the field is
         // renamed, getDeclaredField throws NoSuchFieldException.
-        bottomSheetBehavior.isAccessible = true
-        val behavior = bottomSheetBehavior[dialog] as BottomSheetBehavior<*>
+        behaviorField.isAccessible = true
+        val behavior = behaviorField[dialog] as BottomSheetBehavior<*>
         behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             @SuppressLint("SwitchIntDef")
             override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -88,7 +88,7 @@ class PremierCommentActionSheet(
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
         })
         // Access is turned off again once the callback is attached.
-        bottomSheetBehavior.isAccessible = false
+        behaviorField.isAccessible = false
 
         val profileImageUrl = SharedPreferenceManager.pref.profileImageUrl
         if (!profileImageUrl.isNullOrBlank()) {
@@ -200,10 +200,8 @@ class PremierCommentActionSheet(
     }
 
     private fun setType(context: Context, contentView: View) {
-        val comment =
-            CommonUtil()
         contentView.findViewById<TextView>(R.id.settlementDialogPrice).text =
-            comment.formatStringWithSeparator(value.price)
+            CommonUtil().formatStringWithSeparator(value.price)
 
         contentView.findViewById<TextView>(R.id.wordCountLimit).text =
             value.wordCountLimit.toString()

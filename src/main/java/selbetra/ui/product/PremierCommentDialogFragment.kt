@@ -86,8 +86,8 @@ class PremierCommentDialogFragment(
         }
 
         // Long comments are capped at 300dp and scroll inside the body.
-        val scroll = CommonUtil().convertDpToPx(300f).toInt()
-        body.maxHeight = scroll
+        val maxHeight = CommonUtil().convertDpToPx(300f).toInt()
+        body.maxHeight = maxHeight
 
         body.movementMethod = ScrollingMovementMethod.getInstance()
         return dialog

@@ -90,7 +90,7 @@ class PremierCommentSettlementDialogFragment(
     override fun hideActionSheet() {
         // Looks the sheet up by its tag. If nothing with that tag is in the manager, nothing
         // happens.
-        val actionSheet = manager.findFragmentByTag("premierCommentActionSheet")
+        val actionSheet = manager.findFragmentByTag(PremierCommentActionSheet.TAG)
         if (actionSheet != null) {
             (actionSheet as PremierCommentActionSheet).dismiss()
         }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import selbetra.R
+import selbetra.model.dao.OfflineEntityDao
 import selbetra.model.database.AppDatabaseManager
 import selbetra.model.entity.ActionSheetItemEntity
 import selbetra.model.entity.database.OfflineEntity
@@ -83,15 +84,15 @@ class ProductPresenter(private val productView: ProductContract.View) : ProductC
 
         // Any other type loads nothing and posts no value to either LiveData.
         when (type) {
-            "offline" -> {
+            ProductFragment.TYPE_OFFLINE -> {
                 // オフライン
                 getOfflineContentList(context, lifecycleOwner, productId)
             }
-            "all" -> {
+            ProductFragment.TYPE_ALL -> {
                 // 全て
                 getAllContentList(productId)
             }
-            "favorite" -> {
+            ProductFragment.TYPE_FAVORITE -> {
                 // お気に入り
                 getFavoriteContentList(productId)
             }
@@ -128,7 +129,7 @@ class ProductPresenter(private val productView: ProductContract.View) : ProductC
                     // when the sheet is built.
                     preAction()
                     // お気に入りリスト画面なら、削除された内容を表示上から削除
-                    if (type == "favorite") {
+                    if (type == ProductFragment.TYPE_FAVORITE) {
                         productView.deleteListItem(contentsId)
                     }
                 }
@@ -151,7 +152,7 @@ class ProductPresenter(private val productView: ProductContract.View) : ProductC
                     // when the sheet is built.
                     preAction()
                     // オフライン動画リスト画面なら、削除された内容を表示上から削除
-                    if (type == "offline") {
+                    if (type == ProductFragment.TYPE_OFFLINE) {
                         productView.deleteListItem(contentsId)
                     }
                 }
@@ -358,11 +359,11 @@ class ProductPresenter(private val productView: ProductContract.View) : ProductC
         // 現時点での表示領域の高さを取得します
         val productContentListWrapperScreenHeight = productView.getContainerHeight().toFloat()
         // 上記とリサイクラービューの高さ-スクロール量 の差を計算します
-        val sliced: Float =
+        val remainingHeight: Float =
             productView.getProductContentListWrapperHeight() - productContentListWrapperScreenHeight - scrollY
         // 余白が10未満(仮)になったら、追加でデータを取得します
         // データの取得が終わったら、LiveData で検知してadapterに渡します
-        if (isShowNext && (sliced - 10f) < 0.0f) {
+        if (isShowNext && (remainingHeight - 10f) < 0.0f) {
             // ここで 更にボタンを押した時に表示する動画リストを取得し、RecyclerView に渡します
             addContentListData.value = loadContent()
         }
@@ -423,15 +424,15 @@ class ProductPresenter(private val productView: ProductContract.View) : ProductC
 
         for (i in offlineEntityList.indices) {
             System.out.println(offlineEntityList[i])
-            val cacheDirPath = "${context.filesDir}"  // トップのファイルのディレクトリを取得します
+            val filesDirPath = "${context.filesDir}"  // トップのファイルのディレクトリを取得します
             // No separator is inserted after filesDir. The stored path must begin with one for the
             // file to resolve inside filesDir.
-            val filePath = File("${cacheDirPath}${offlineEntityList[i].contentsThumbnailPath}").toString()
-            val videoPath = File("${cacheDirPath}${offlineEntityList[i].videoPath}").toString()
+            val filePath = File("${filesDirPath}${offlineEntityList[i].contentsThumbnailPath}").toString()
+            val videoPath = File("${filesDirPath}${offlineEntityList[i].videoPath}").toString()
             val saw = "1"  // 初期ではみていないものとします
             // Any status other than the success string, including failure, is treated as still
             // downloading.
-            val isDownloading = offlineEntityList[i].downloadStatus != "STATUS_DOWNLOAD_SUCCESS"
+            val isDownloading = offlineEntityList[i].downloadStatus != OfflineEntityDao.STATUS_DOWNLOAD_SUCCESS
 
             // The local file serves as normal, full and low quality source alike. A missing
             // duration becomes 0.
