@@ -145,9 +145,9 @@ class ContentListAdapter(val context: Context, val list: MutableList<ContentList
             contentArea.setOnClickListener {
                 // The table of contents is built from the whole list at tap time, so it reflects
                 // items added or removed after binding.
-                val entity = CreateTableOfContentsUseCase(list).call()
+                val tableOfContents = CreateTableOfContentsUseCase(list).call()
                 listener.onClick(
-                    contentsId, productId, entity, contentsName, contentsImageUrl, true
+                    contentsId, productId, tableOfContents, contentsName, contentsImageUrl, true
                 )
             }
         }

@@ -127,14 +127,14 @@ class LiveCommentListAdapter(
     override fun getItemCount(): Int = data.size
 
     override fun onBindViewHolder(holder: LiveCommentViewHolder, position: Int) {
-        val type = data[position]
+        val comment = data[position]
         // Live and archive playback show different timestamps for the same comment.
         val displayCommentTimeText = if (isLive) {
-            type.timeOnLive
+            comment.timeOnLive
         } else {
-            type.timeOnArchive
+            comment.timeOnArchive
         }
-        val level = type.chatLevel.toInt()
+        val level = comment.chatLevel.toInt()
         // Holders are recycled, so each branch sets both containers' visibility. The expression
         // yields whichever profile ImageView the image loader below should target.
         val profileImageView =
@@ -145,7 +145,7 @@ class LiveCommentListAdapter(
                 // 프로필 이미지
                 val premierProfileImageView = holder.premierCommentProfileImage
                 // 메시지
-                val premierMessage = type.comment
+                val premierMessage = comment.comment
                 // A null or blank premier message hides the text view rather than showing an empty
                 // coloured box.
                 if (premierMessage.isNullOrBlank()) {
@@ -157,10 +157,10 @@ class LiveCommentListAdapter(
                     holder.premierCommentText.text = premierMessage
                 }
                 // 후원자 명
-                holder.premierCommentSenderName.text = type.displayName
+                holder.premierCommentSenderName.text = comment.displayName
                 // 금액
                 holder.premierCommentPrice.text =
-                    CommonUtil().formatStringWithSeparator(type.chatPrice.toInt())
+                    CommonUtil().formatStringWithSeparator(comment.chatPrice.toInt())
                 // 프리미어 코멘트 리소스 별 색상 업데이트
                 val premierLevelType =
                     PremierCommentValues.values().first { level == it.level }
@@ -175,31 +175,31 @@ class LiveCommentListAdapter(
                 // The sender name and message are HTML-escaped in getDefaultAttributedText, so
                 // markup typed by users shows as literal text.
                 holder.commentText.text = HtmlCompat.fromHtml(
-                    getDefaultAttributedText(displayCommentTimeText, type.displayName, type.comment),
+                    getDefaultAttributedText(displayCommentTimeText, comment.displayName, comment.comment),
                     HtmlCompat.FROM_HTML_MODE_COMPACT
                 )
                 defaultProfileImageView
             }
         // An empty URL falls back to the bundled default profile drawable.
-        if (type.profileImageUrl.isEmpty()) {
+        if (comment.profileImageUrl.isEmpty()) {
             GlideUtil(context).showImageCircle(
                 resId = R.drawable.ic_default_profile_image,
                 targetImageView = profileImageView
             )
         } else {
             GlideUtil(context).showImageCircle(
-                imageUrl = type.profileImageUrl,
+                imageUrl = comment.profileImageUrl,
                 targetImageView = profileImageView
             )
         }
         // 프로필 클릭 액션 바인드
-        holder.bindProfileImageClick(type.appCustomerId.toInt(), liveCommentProfileImageClickListener)
+        holder.bindProfileImageClick(comment.appCustomerId.toInt(), liveCommentProfileImageClickListener)
         // 점 세 개 메뉴 클릭 액션 바인드
         holder.bindThreePointsLeaderClick(
-            type.commentId,
-            type.displayName,
-            type.appCustomerId,
-            type.profileImageUrl,
+            comment.commentId,
+            comment.displayName,
+            comment.appCustomerId,
+            comment.profileImageUrl,
             liveCommentThreePointsLeaderClickListener)
         // This is set on every bind, so the default comment's menu is always visible whatever its
         // state in a recycled holder.

@@ -28,22 +28,22 @@ class OwnCardListAdapter(
 
     override fun onBindViewHolder(holderCardList: OwnCardListViewHolder, position: Int) {
 
-        val cardList = data[position]
+        val card = data[position]
 
         // The label shows only the brand and the last four digits, with a fixed masked prefix.
-        holderCardList.cardInformationRadio.text = "${cardList.card_brand} **** ${cardList.card_num_last_4_digits}"
+        holderCardList.cardInformationRadio.text = "${card.card_brand} **** ${card.card_num_last_4_digits}"
 
         // The default card is checked and reported to the listener during binding, with no tap.
         // This runs again every time the row is rebound, for example after scrolling back into
         // view.
-        if(cardList.is_default) {
+        if(card.is_default) {
             holderCardList.cardInformationRadio.isChecked = true
-            listener.onClick(holderCardList.cardInformationRadio, cardList)
+            listener.onClick(holderCardList.cardInformationRadio, card)
         } else {
             holderCardList.cardInformationRadio.isChecked = false
         }
 
-        holderCardList.bindClickProductList(cardList, listener)
+        holderCardList.bindClickCardList(card, listener)
     }
 
     inner class OwnCardListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -53,7 +53,7 @@ class OwnCardListAdapter(
          * Passes the tapped RadioButton along with its card so the listener can work with that
          * view's checked state.
          */
-        fun bindClickProductList(cardInfo: CardListItemEntity, listener: CardListClickListener) {
+        fun bindClickCardList(cardInfo: CardListItemEntity, listener: CardListClickListener) {
             cardInformationRadio.setOnClickListener {
                 listener.onClick(it as RadioButton, cardInfo)
             }

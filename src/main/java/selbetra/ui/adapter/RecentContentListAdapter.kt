@@ -42,7 +42,6 @@ class RecentContentListAdapter(
      * list and `listNum` 10 append items 21–30.
      */
     fun addList(list: List<ContentListItemEntity>, listNum: Int) {
-        val lastIndex = data.size - 1
         if (data.size == 0) {
             data.addAll(list)
         } else {
@@ -157,11 +156,11 @@ class RecentContentListAdapter(
             contentArea.setOnClickListener {
                 // This receives the whole adapter list as it is at tap time, including rows added
                 // after binding.
-                val contentListItemEntity = CreateTableOfContentsUseCase(data).call()
+                val tableOfContents = CreateTableOfContentsUseCase(data).call()
                 listener.onClick(
                     contentsId,
                     productId,
-                    contentListItemEntity,
+                    tableOfContents,
                     contentsName,
                     contentsImageUrl,
                     isOwn

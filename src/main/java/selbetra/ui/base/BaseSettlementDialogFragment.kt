@@ -43,7 +43,7 @@ open class BaseSettlementDialogFragment : DialogFragment() {
             }
         }
         //プレミア限定コメント決済利用規約テキスト追加（プレミア限定コメント）
-        SetLinkSpannableStringUseCase(requireContext(), getString(R.string.settlementNotePurchase), getString(R.string.settlementTermsOfUse), view.findViewById<View>(R.id.settlementNote) as TextView, ClickSettlementTermsOfUse()).call()
+        SetLinkSpannableStringUseCase(requireContext(), getString(R.string.settlementNotePurchase), getString(R.string.settlementTermsOfUse), view.findViewById<TextView>(R.id.settlementNote), ClickSettlementTermsOfUse()).call()
     }
 
     /**
@@ -140,7 +140,7 @@ open class BaseSettlementDialogFragment : DialogFragment() {
                 val commentSettlementTermsOfUseDialog = SettlementTermsOfUseDialog()
                 commentSettlementTermsOfUseDialog.show(
                     childFragmentManager,
-                    "premierCommentSettlementTermsOfUseDialog"
+                    SettlementTermsOfUseDialog.TAG
                 )
             }
         }

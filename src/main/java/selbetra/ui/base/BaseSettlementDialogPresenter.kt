@@ -30,16 +30,16 @@ open class BaseSettlementDialogPresenter(private val dialogView: BaseSettlementD
         // Launched on the main dispatcher because LiveData's value may only be set on the main
         // thread.
         GlobalScope.launch(Dispatchers.Main) {
-            val cardList: ApiClientResponseEntity<GmoCardListEntity> = GmoCardListApi().execute()
+            val response: ApiClientResponseEntity<GmoCardListEntity> = GmoCardListApi().execute()
 
             // On an API error only the shared error handling runs, and the card list keeps its
             // previous value.
-            if (cardList.isError) {
-                CommonApiErrorProcessUseCase(cardList.status, cardList.errorMessage).call()
+            if (response.isError) {
+                CommonApiErrorProcessUseCase(response.status, response.errorMessage).call()
                 return@launch
             }
 
-            val cardListEntity: GmoCardListEntity? = cardList.data
+            val cardListEntity: GmoCardListEntity? = response.data
 
             if (CheckGetCardErrorUseCase(cardListEntity).call()) {
                 // A null card_list is posted as an empty list, so observers still get a value.

@@ -20,6 +20,7 @@ import selbetra.ui.base.TopFragmentDirections
 import selbetra.ui.common.ClickManager
 import selbetra.ui.common.PreLoadLayoutManager
 import selbetra.ui.common.ProductListClickListener
+import selbetra.ui.product.ProductFragment
 
 class FavoriteFragment : Fragment(), FavoriteContract.View {
 
@@ -82,7 +83,7 @@ class FavoriteFragment : Fragment(), FavoriteContract.View {
                     entity.product_id,
                     entity.product_name,
                     entity.product_thumbnail_url,
-                    "favorite",
+                    ProductFragment.TYPE_FAVORITE,
                     false
                 )
                 findNavController().navigate(action)

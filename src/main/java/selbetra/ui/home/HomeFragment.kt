@@ -23,15 +23,15 @@ class HomeFragment : Fragment() {
         val categoryList = ArrayList<String>()
 
         //カテゴリ設定
-        categoryList.add(0, getString(R.string.tabRecent))
-        categoryList.add(1, getString(R.string.tabSpecial))
-        categoryList.add(2, "お気に入り")
-        categoryList.add(3, "オフライン")
+        categoryList.add(HomeViewPagerAdapter.RECENT_INDEX, getString(R.string.tabRecent))
+        categoryList.add(HomeViewPagerAdapter.SPECIAL_INDEX, getString(R.string.tabSpecial))
+        categoryList.add(HomeViewPagerAdapter.FAVORITE_INDEX, "お気に入り")
+        categoryList.add(HomeViewPagerAdapter.OFFLINE_INDEX, "オフライン")
         // Exactly five tabs are added before this point, so the optional premier live tab can go
         // at index 5.
-        categoryList.add(4, "視聴履歴")
+        categoryList.add(HomeViewPagerAdapter.HISTORY_INDEX, "視聴履歴")
         //プレミアライブ
-        if (getString(R.string.premierLiveFlag) == getString(R.string.flagTrue)) categoryList.add(5, "プレミアライブ")
+        if (getString(R.string.premierLiveFlag) == getString(R.string.flagTrue)) categoryList.add(HomeViewPagerAdapter.PREMIER_LIVE_INDEX, "プレミアライブ")
 
         //カテゴリーのtabレイアウト
         val recyclerTabLayout = view.findViewById<RecyclerTabLayout>(R.id.recyclerTabLayout)
@@ -49,7 +49,7 @@ class HomeFragment : Fragment() {
         //アダプターをセット
         viewPager.adapter = adapter
         //スワイプすることで無限にコンテンツが続くようにするための処理
-        viewPager.currentItem = categoryList.size * 500 / 2
+        viewPager.currentItem = categoryList.size * HomeViewPagerAdapter.LOOP_COUNT / 2
         // ViewPagerのスクロール監視
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 

@@ -21,6 +21,7 @@ import selbetra.ui.base.TopFragmentDirections
 import selbetra.ui.common.ClickManager
 import selbetra.ui.common.PreLoadLayoutManager
 import selbetra.ui.common.ProductListClickListener
+import selbetra.ui.product.ProductFragment
 
 /**
  * オフライン画面
@@ -109,7 +110,7 @@ class OfflineFragment : Fragment(), OfflineContract.View {
                 if (productListItemEntity.purchased_flag == "1") {
                     //購入済み商品ページ遷移
                     findNavController().navigate(
-                                HomeFragmentDirections.actionHomeToProduct(productListItemEntity.product_id,productListItemEntity.product_name,productListItemEntity.product_thumbnail_url,"offline",false))
+                                HomeFragmentDirections.actionHomeToProduct(productListItemEntity.product_id,productListItemEntity.product_name,productListItemEntity.product_thumbnail_url,ProductFragment.TYPE_OFFLINE,false))
                 } else {
                     //販売ページ遷移
 

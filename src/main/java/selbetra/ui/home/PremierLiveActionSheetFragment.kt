@@ -19,6 +19,7 @@ import selbetra.MainActivity
 import selbetra.R
 import selbetra.model.entity.net.PremierLiveListItemEntity
 import selbetra.model.preference.SharedPreferenceManager
+import selbetra.ui.base.BaseSettlementDialogFragment
 import selbetra.ui.base.TopFragmentDirections
 import selbetra.ui.common.ClickManager
 import selbetra.ui.view.RoundedFrameLayout
@@ -51,24 +52,24 @@ class PremierLiveActionSheetFragment(
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(false)
         // The dialog's behavior is not exposed, so it is read through reflection
-        val declaredField = dialog.javaClass.getDeclaredField("behavior")
-        declaredField.isAccessible = true
-        val legacyBehavior = declaredField.get(dialog) as BottomSheetBehavior<*>
+        val behaviorField = dialog.javaClass.getDeclaredField("behavior")
+        behaviorField.isAccessible = true
+        val behavior = behaviorField.get(dialog) as BottomSheetBehavior<*>
         // Keep the sheet expanded instead of letting it be dragged down
-        legacyBehavior.addBottomSheetCallback(object :
+        behavior.addBottomSheetCallback(object :
             BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    legacyBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
         })
-        // Only the Field object's access flag is reset; legacyBehavior and its callback keep
+        // Only the Field object's access flag is reset; behavior and its callback keep
         // working.
-        declaredField.isAccessible = false
+        behaviorField.isAccessible = false
         setView(view, liveDetailEntity)
         setListener(view, liveDetailEntity)
     }
@@ -178,7 +179,7 @@ class PremierLiveActionSheetFragment(
                             recentPresenter
                         ).show(
                             manager,
-                            "SettlementDialog"
+                            BaseSettlementDialogFragment.TAG
                         )
                     }
                 }

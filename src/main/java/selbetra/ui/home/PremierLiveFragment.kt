@@ -22,6 +22,7 @@ import selbetra.ui.common.ClickManager
 import selbetra.ui.common.DialogManager
 import selbetra.ui.common.PreLoadLayoutManager
 import selbetra.ui.common.PremierLiveListClickListener
+import selbetra.ui.product.ProductFragment
 import selbetra.ui.view.LoadingDialogFragment
 
 class PremierLiveFragment : Fragment(), PremierLiveContract.View {
@@ -92,7 +93,7 @@ class PremierLiveFragment : Fragment(), PremierLiveContract.View {
             )
             premierLiveActionSheetFragment.show(
                 childFragmentManager,
-                "premierLiveActionSheet"
+                PremierLiveActionSheetFragment.TAG
             )
         } else {
             // A null detail means the fetch failed; clicks are re-enabled so the list can be
@@ -128,7 +129,7 @@ class PremierLiveFragment : Fragment(), PremierLiveContract.View {
                             entity.archive_product_id ?: 0,
                             entity.product_name,
                             entity.product_thumbnail_url,
-                            "all",
+                            ProductFragment.TYPE_ALL,
                             false
 
                         )

@@ -57,7 +57,7 @@ class PremierLivePresenter(
             val api = PremierLiveDetailApi()
             val response = api.execute(productId)
             // Null data is passed on as null, which completeLoadDetail treats as a failure.
-            val detailEntity: PremierLiveListItemEntity? = response.data as PremierLiveListItemEntity?
+            val detailEntity: PremierLiveListItemEntity? = response.data
             premierLiveView.completeLoadDetail(detailEntity)
         }
     }

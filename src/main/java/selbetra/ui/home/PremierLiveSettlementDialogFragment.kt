@@ -90,7 +90,7 @@ class PremierLiveSettlementDialogFragment(
     }
 
     override fun hideActionSheet() {
-        (manager.findFragmentByTag("premierLiveActionSheet") as PremierLiveActionSheetFragment?)?.dismiss()
+        (manager.findFragmentByTag(PremierLiveActionSheetFragment.TAG) as PremierLiveActionSheetFragment?)?.dismiss()
     }
 
     override fun completeSettlement() {

@@ -30,6 +30,7 @@ import selbetra.ui.common.ContentListClickListener
 import selbetra.ui.common.ContentListThreePointsLeaderClickListener
 import selbetra.ui.common.DialogManager
 import selbetra.ui.common.PreLoadLayoutManager
+import selbetra.ui.product.ProductFragment
 import selbetra.ui.util.CommonUtil
 import selbetra.ui.util.GlideUtil
 import selbetra.ui.view.ActionSheet
@@ -171,7 +172,7 @@ class RecentFragment : Fragment(), RecentContract.View{
         // Dismissed before checking the result, so the dialog closes on both success and failure.
         loadingDialog.dismiss()
         if(liveDetailEntity != null){
-            PremierLiveActionSheetFragment(childFragmentManager, liveDetailEntity, null, presenter).show(childFragmentManager, "premierLiveActionSheet")
+            PremierLiveActionSheetFragment(childFragmentManager, liveDetailEntity, null, presenter).show(childFragmentManager, PremierLiveActionSheetFragment.TAG)
         }else{
             ClickManager.allowClick()
             DialogManager.showErrorDialog(getString(R.string.error),
@@ -258,7 +259,7 @@ class RecentFragment : Fragment(), RecentContract.View{
                             (activity as MainActivity).findNavController(R.id.mainContainer).navigate(toLive)
                         }else if(liveEntity.now_archive_flag == "1" && liveEntity.purchased_flag == "1"){
                             // A missing archive_product_id is passed as 0.
-                            val toArchive = HomeFragmentDirections.actionHomeToProduct(liveEntity.archive_product_id ?: 0, liveEntity.product_name, liveEntity.product_thumbnail_url, "all" ,false)
+                            val toArchive = HomeFragmentDirections.actionHomeToProduct(liveEntity.archive_product_id ?: 0, liveEntity.product_name, liveEntity.product_thumbnail_url, ProductFragment.TYPE_ALL ,false)
                             findNavController().navigate(toArchive)
                         }else{
                             // ライブ詳細を取得

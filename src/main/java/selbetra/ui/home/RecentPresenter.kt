@@ -79,11 +79,11 @@ class RecentPresenter(
                     isLoading = false
                     return@launch
                 }
-                val cwsuc = CheckWatchStatusUseCase(
+                val checkWatchStatusUseCase = CheckWatchStatusUseCase(
                     SharedPreferenceManager.pref.appCustomerId,
                     list
                 )
-                val newList = cwsuc.call()
+                val newList = checkWatchStatusUseCase.call()
                 // The live item is taken only from the first page.
                 if(page == 1) recentLiveData.value = entity.latest_live
                 if(isReload){

@@ -19,6 +19,7 @@ import selbetra.ui.base.TopFragmentDirections
 import selbetra.ui.common.ClickManager
 import selbetra.ui.common.PreLoadLayoutManager
 import selbetra.ui.common.ProductListClickListener
+import selbetra.ui.product.ProductFragment
 
 class SpecialFragment : Fragment(), SpecialContract.View{
     override var presenter: SpecialContract.Presenter = SpecialPresenter(this)
@@ -77,7 +78,7 @@ class SpecialFragment : Fragment(), SpecialContract.View{
                         entity.product_name,
                         entity.product_thumbnail_url,
                         //from
-                        "all",
+                        ProductFragment.TYPE_ALL,
                         isPrivilege
                     )
                     findNavController().navigate(action)

@@ -127,19 +127,17 @@ class LaunchFragment: Fragment(), LaunchContract.View {
                 launchTitleBar.visibility = View.VISIBLE
                 launchTitleBar.animate()
                     .alpha(1f)
-                // This local shadows the launchTitle field and holds the title bar's window
-                // position.
-                val launchTitle = IntArray(2)
-                launchTitleBar.getLocationInWindow(launchTitle)
-                val title = CommonUtil().convertPxToDp(launchTitle[1])
-                val logo = IntArray(2)
-                launchLogoApp.getLocationInWindow(logo)
-                val logoMargin = CommonUtil().convertPxToDp(logo[1])
+                val titleBarLocation = IntArray(2)
+                launchTitleBar.getLocationInWindow(titleBarLocation)
+                val titleBarTop = CommonUtil().convertPxToDp(titleBarLocation[1])
+                val logoLocation = IntArray(2)
+                launchLogoApp.getLocationInWindow(logoLocation)
+                val logoMargin = CommonUtil().convertPxToDp(logoLocation[1])
                 val titleHeight = CommonUtil().convertPxToDp(launchTitleBar.height)
                 // For example, with the bar top at 100dp, bar height 20dp and logo top 400dp,
                 // padding is 280 and paddingTop is 244. The logo then rises 244dp to sit 36dp
                 // below the bar.
-                val padding = logoMargin - title - titleHeight
+                val padding = logoMargin - titleBarTop - titleHeight
                 val paddingTop = padding - 36
                 launchLogoApp.animate()
                     .setDuration(500)

@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import selbetra.R
+import selbetra.model.common.ApiStatus
 import selbetra.model.net.ApiClient
 import selbetra.model.net.CustomerApi
 import selbetra.model.net.LoginApi
@@ -68,7 +69,7 @@ class LoginPresenter(
         // other statuses.
         if (result.isError) {
           //通信エラーは 401
-          if (result.status == 401) {
+          if (result.status == ApiStatus.STATUS_AUTHENTICATION_ERROR) {
             //APIのバリデーションを実行する
             loginView.showApiValidation(result.errorMessage)
             //画面上で入力制限を解除する
