@@ -27,6 +27,7 @@ import selbetra.R
 import selbetra.model.common.PremierCommentValues
 import selbetra.model.entity.CreateLiveCommentEntity
 import selbetra.model.preference.SharedPreferenceManager
+import selbetra.ui.base.BaseSettlementDialogFragment
 import selbetra.ui.common.ClickManager
 import selbetra.ui.util.CommonUtil
 import selbetra.ui.util.GlideUtil
@@ -194,7 +195,7 @@ class PremierCommentActionSheet(
                 // The settlement dialog receives the same entity and value, so both must be filled
                 // in before this call.
                 val settlementDialog = PremierCommentSettlementDialogFragment(manager, entity, value)
-                settlementDialog.show(manager, "SettlementDialog")
+                settlementDialog.show(manager, BaseSettlementDialogFragment.TAG)
             }
         }
     }
