@@ -51,7 +51,7 @@ class MessageFragment : Fragment(), MessageContract.View {
 
         // ヘッダの情報を設定
         val messageListHeader = view.findViewById<LinearLayout>(R.id.messageListHeader)
-        val titleText = messageListHeader.findViewById(R.id.titleText) as TextView
+        val titleText = messageListHeader.findViewById<TextView>(R.id.titleText)
         titleText.text = getString(R.string.titleMessage)
 
         // Each view creation stores the current time as the last time messages were viewed, and

@@ -36,7 +36,7 @@ class SalesPagePresenter(private val salesPageView: SalesPageContract.View) :
             } else {
                 // Assumes a successful response carries a SalesPageEntity; any other data type
                 // makes this cast throw.
-                salesPageData.value = apiResponse.data as SalesPageEntity
+                salesPageData.value = apiResponse.data
             }
         }
     }

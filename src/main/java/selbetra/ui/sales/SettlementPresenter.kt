@@ -125,14 +125,14 @@ class SettlementPresenter(internal val settlementView: SettlementContract.View) 
                 }
 
                 // tokenを取得
-                val obj = GmoTokenApi(context).getToken(creditInfo)
+                val tokenResponse = GmoTokenApi(context).getToken(creditInfo)
 
                 // エラーコードチェック
-                val isTokenError = CheckGmoTokenApiErrorUseCase(obj).call()
+                val isTokenValid = CheckGmoTokenApiErrorUseCase(tokenResponse).call()
 
                 // Continues only when the check returns true; otherwise clicks and loading are
                 // released before returning.
-                if(!isTokenError) {
+                if(!isTokenValid) {
                     ClickManager.allowClick()
                     settlementView.endLoading()
                     // エラー判定
@@ -143,7 +143,7 @@ class SettlementPresenter(internal val settlementView: SettlementContract.View) 
                 }
 
                 // トークンをセット
-                token = obj.tokenObject!!.token[0]
+                token = tokenResponse.tokenObject!!.token[0]
 
             }
 

@@ -13,7 +13,7 @@ interface BlockListContract {
 
 	interface Presenter {
 		fun getBlockList()
-		fun observeFormBlockList(): MutableLiveData<List<BlockListEntityForDisplay>>
+		fun observeForBlockList(): MutableLiveData<List<BlockListEntityForDisplay>>
 		fun addBlockList(entity: BlockListEntityForDisplay)
 		fun removeBlockList(blockAppCustomerId: Int)
 	}

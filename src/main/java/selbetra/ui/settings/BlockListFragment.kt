@@ -55,7 +55,7 @@ class BlockListFragment : Fragment(), BlockListContract.View {
 		rootView.findViewById<RecyclerView>(R.id.blockListRecyclerView).apply {
 			setHasFixedSize(true)
 			layoutManager = PreLoadLayoutManager(requireContext())
-			presenter.observeFormBlockList()
+			presenter.observeForBlockList()
 				.observe(viewLifecycleOwner, Observer { blockList ->
 					// アイテムがない場合
 					if (blockList.isEmpty()) {

@@ -21,7 +21,7 @@ class BlockListPresenter(private val blockListView: BlockListContract.View) : Bl
 		blockListView.presenter = this
 	}
 
-	override fun observeFormBlockList(): MutableLiveData<List<BlockListEntityForDisplay>> {
+	override fun observeForBlockList(): MutableLiveData<List<BlockListEntityForDisplay>> {
 		return blockListData
 	}
 

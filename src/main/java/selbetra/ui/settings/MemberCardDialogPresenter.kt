@@ -5,7 +5,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import selbetra.model.entity.MemberCardEntity
-import selbetra.model.entity.net.CustomerEntity
 import selbetra.model.net.TargetAppCustomerApi
 import selbetra.model.usecase.CommonApiErrorProcessUseCase
 
@@ -34,7 +33,7 @@ class MemberCardDialogPresenter(private val memberCardDialogView: MemberCardDial
                 commonApiErrorProcessUseCase.call()
             } else if (response.data != null) {
                 // Only the fields needed for the card are copied, together with the requested ID.
-                val data = response.data as CustomerEntity
+                val data = response.data
                 val memberCardEntity = MemberCardEntity(appCustomerId,
                     data.profile_img_url, data.business_title, data.display_name,
                     data.contribution_ranking)

@@ -176,12 +176,10 @@ class SettingsProfileFragment : Fragment(), SettingsProfileContract.View {
                         // 画像に設定
                         val profileImageView = requireView().findViewById<ImageView>(R.id.settingsProfileImage)
                         if (profileImageView != null) {
-                            val context1 = requireContext()
-                            GlideUtil(context1).showImageCircle(imageUri, requireView().findViewById<ImageView>(R.id.settingsProfileImage))
-                            val profileImageView2 = requireView().findViewById<ImageView>(R.id.settingsProfileImage)
+                            GlideUtil(context).showImageCircle(imageUri, requireView().findViewById<ImageView>(R.id.settingsProfileImage))
                             // The tag becomes CHANGED_FILE only after a bitmap has been stored, so
                             // the presenter gets a bitmap together with that tag.
-                            profileImageView2.tag = TAG_IMAGE_CHANGED_FILE
+                            profileImageView.tag = TAG_IMAGE_CHANGED_FILE
                         }
                     }
                 } catch (e: Exception) {
