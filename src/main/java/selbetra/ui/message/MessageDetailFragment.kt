@@ -37,6 +37,7 @@ import selbetra.ui.base.TopFragmentDirections
 import selbetra.ui.common.ClickManager
 import selbetra.ui.common.FirebaseManager
 import selbetra.ui.common.ScreenManager
+import selbetra.ui.settings.SettingsApplicationFragment
 import selbetra.ui.util.CommonUtil
 import selbetra.ui.util.GlideUtil
 import selbetra.ui.view.DynamicHeightView
@@ -234,7 +235,7 @@ class MessageDetailFragment : Fragment(), MessageDetailContract.View {
                         intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                         val uri = Uri.fromParts("package", requireContext().packageName, null)
                         intent.data = uri
-                        startActivityForResult(intent, 50)
+                        startActivityForResult(intent, SettingsApplicationFragment.APP_SETTINGS_CODE)
                     }
                 } else {
                     //既にプッシュ通知ON
