@@ -49,7 +49,7 @@ class HomeFragment : Fragment() {
         //アダプターをセット
         viewPager.adapter = adapter
         //スワイプすることで無限にコンテンツが続くようにするための処理
-        viewPager.currentItem = categoryList.size * HomeViewPagerAdapter.LOOP_COUNT / 2
+        viewPager.currentItem = adapter.getCenterPosition(HomeViewPagerAdapter.RECENT_INDEX)
         // ViewPagerのスクロール監視
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 

@@ -176,7 +176,7 @@ class SettingsProfileFragment : Fragment(), SettingsProfileContract.View {
                         // 画像に設定
                         val profileImageView = requireView().findViewById<ImageView>(R.id.settingsProfileImage)
                         if (profileImageView != null) {
-                            GlideUtil(context).showImageCircle(imageUri, requireView().findViewById<ImageView>(R.id.settingsProfileImage))
+                            GlideUtil(context).showImageCircle(imageUri, profileImageView)
                             // The tag becomes CHANGED_FILE only after a bitmap has been stored, so
                             // the presenter gets a bitmap together with that tag.
                             profileImageView.tag = TAG_IMAGE_CHANGED_FILE
