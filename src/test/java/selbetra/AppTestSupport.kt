@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import selbetra.model.common.VideoPlayerManager
 import selbetra.model.preference.SharedPreferenceManager
 import selbetra.ui.view.LoadingDialogFragment
@@ -178,6 +179,20 @@ abstract class AppTestSupport {
     fun assertReadsOn(painted: View, text: TextView) {
         val contrast = ColorUtils.calculateContrast(text.currentTextColor, (painted.background as ColorDrawable).color)
         assertTrue("\"${text.text}\" has contrast $contrast", contrast >= 3.0)
+    }
+
+    /** Shows home tab [index] (0 recent ... 5 premier live) the way a swipe would. */
+    fun Activity.selectTab(index: Int) {
+        waitUntil("home pager") { shown<ViewPager>(R.id.homeViewPager) != null }
+        val pager = shown<ViewPager>(R.id.homeViewPager)!!
+        pager.currentItem = pager.currentItem - pager.currentItem % 6 + index
+    }
+
+    /** Shows home tab [tab] and taps row [row] of its list [listId] once the list has [rows] rows. */
+    fun Activity.tapRowOf(tab: Int, listId: Int, rows: Int, row: Int = 0) {
+        selectTab(tab)
+        waitUntil("list rows") { (shown<RecyclerView>(listId)?.childCount ?: 0) == rows }
+        shown<RecyclerView>(listId)!!.getChildAt(row).findViewById<View>(R.id.rowProductList).performClick()
     }
 
     fun Activity.text(id: Int): String = shown<TextView>(id)?.text?.toString().orEmpty()

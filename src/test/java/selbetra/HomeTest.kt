@@ -23,12 +23,6 @@ class HomeTest : AppTestSupport() {
         return activity
     }
 
-    /** Selects tab [index] (0 recent ... 5 premier live) the way a swipe would. */
-    private fun MainActivity.selectTab(index: Int) {
-        val pager = shown<ViewPager>(R.id.homeViewPager)!!
-        pager.currentItem = pager.currentItem - pager.currentItem % 6 + index
-    }
-
     private fun MainActivity.rows(listId: Int): Int = shown<RecyclerView>(listId)?.adapter?.itemCount ?: -1
 
     private fun MainActivity.rowTexts(listId: Int, textId: Int): List<String> {
@@ -137,12 +131,9 @@ class HomeTest : AppTestSupport() {
         // History is shown once first, so that Home holds its fragment when the page comes back.
         activity.selectTab(4)
         waitUntil("history list") { activity.rowTexts(R.id.historyContentList, R.id.contentTitle).size == 1 }
-        activity.selectTab(1)
-        waitUntil("special list") { (activity.shown<RecyclerView>(R.id.specialProductList)?.childCount ?: 0) == 2 }
-        activity.shown<RecyclerView>(R.id.specialProductList)!!.getChildAt(0).findViewById<View>(R.id.rowProductList).performClick()
+        activity.tapRowOf(1, R.id.specialProductList, 2)
         waitUntil("product page") { activity.shown<View>(R.id.productContentScrollView) != null }
         activity.onBackPressed()
-        waitUntil("home pager") { activity.shown<ViewPager>(R.id.homeViewPager) != null }
         activity.selectTab(4)
         waitUntil("history list after the product page") { activity.rowTexts(R.id.historyContentList, R.id.contentTitle) == listOf("営業力強化プログラム 第1章") }
     }

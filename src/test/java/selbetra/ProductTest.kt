@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import selbetra.model.common.VideoPlayerManager
+import selbetra.model.dao.OfflineEntityDao
 import selbetra.model.database.AppDatabaseManager
 import selbetra.model.entity.database.OfflineEntity
 import selbetra.ui.common.ScreenManager
@@ -39,18 +39,9 @@ class ProductTest : AppTestSupport() {
     private fun openProduct(): MainActivity {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
         val activity = openTop()
-        activity.openFirstProductOf(1, R.id.specialProductList, 2)
+        activity.tapRowOf(1, R.id.specialProductList, 2)
         waitUntil("product page") { activity.shown<View>(R.id.productContentScrollView) != null }
         return activity
-    }
-
-    /** Shows home tab [tab] and opens the first product of its list [listId] once it has [rows] rows. */
-    private fun MainActivity.openFirstProductOf(tab: Int, listId: Int, rows: Int) {
-        waitUntil("home pager") { shown<ViewPager>(R.id.homeViewPager) != null }
-        val pager = shown<ViewPager>(R.id.homeViewPager)!!
-        pager.currentItem = pager.currentItem - pager.currentItem % 6 + tab
-        waitUntil("product list") { (shown<RecyclerView>(listId)?.childCount ?: 0) == rows }
-        shown<RecyclerView>(listId)!!.getChildAt(0).findViewById<View>(R.id.rowProductList).performClick()
     }
 
     private fun MainActivity.chapters(): Int = shown<RecyclerView>(R.id.contentList)?.adapter?.itemCount ?: -1
@@ -165,11 +156,11 @@ class ProductTest : AppTestSupport() {
             (126..137).forEach { id ->
                 offline.insert(OfflineEntity(appCustomerId = 1001, productId = 2, productName = "営業力強化プログラム", productThumbnailPath = "/img/products/2.jpeg",
                     contentsId = id, contentsName = "第${id - 125}章", contentsThumbnailPath = "/img/contents/$id.jpeg", videoPath = "/video/$id.mp4",
-                    mediaDuration = 95f, elementHtml = "", downloadStatus = "STATUS_DOWNLOAD_SUCCESS"))
+                    mediaDuration = 95f, elementHtml = "", downloadStatus = OfflineEntityDao.STATUS_DOWNLOAD_SUCCESS))
             }
         }
         val activity = openTop()
-        activity.openFirstProductOf(3, R.id.offlineProductList, 1)
+        activity.tapRowOf(3, R.id.offlineProductList, 1)
         waitUntil("first ten chapters") { activity.chapters() == 10 && (activity.shown<RecyclerView>(R.id.contentList)?.childCount ?: 0) > 0 }
         val firstTitle = { activity.shown<RecyclerView>(R.id.contentList)!!.getChildAt(0).findViewById<TextView>(R.id.contentTitle).text.toString() }
         val before = firstTitle()
@@ -193,7 +184,7 @@ class ProductTest : AppTestSupport() {
         assertEquals(File(ApiServer.findDataDir(), "files/video/middle.mp4").readText(), video.readText())
 
         activity.onBackPressed()
-        activity.openFirstProductOf(3, R.id.offlineProductList, 1)
+        activity.tapRowOf(3, R.id.offlineProductList, 1)
         activity.openChapter(0)
         waitUntil("played from the file") { playedUrl() == video.path }
         waitUntil("saved state") { activity.text(R.id.offlineText) == "保存済み" }

@@ -5,7 +5,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,19 +18,10 @@ import selbetra.model.preference.SharedPreferenceManager
 @RunWith(RobolectricTestRunner::class)
 class SalesTest : AppTestSupport() {
 
-    private fun openTab(email: String, index: Int): MainActivity {
-        val activity = openTop(email)
-        waitUntil("home pager") { activity.shown<ViewPager>(R.id.homeViewPager) != null }
-        val pager = activity.shown<ViewPager>(R.id.homeViewPager)!!
-        pager.currentItem = pager.currentItem - pager.currentItem % 6 + index
-        return activity
-    }
-
     /** Opens the sales page of special product 3, which hanako has not bought. */
     private fun openSalesPage(): MainActivity {
-        val activity = openTab("hanako@example.com", 1)
-        waitUntil("special list") { (activity.shown<RecyclerView>(R.id.specialProductList)?.childCount ?: 0) == 2 }
-        activity.shown<RecyclerView>(R.id.specialProductList)!!.getChildAt(1).findViewById<View>(R.id.rowProductList).performClick()
+        val activity = openTop("hanako@example.com")
+        activity.tapRowOf(1, R.id.specialProductList, 2, row = 1)
         activity.waitForDestination(R.id.salesPageFragment)
         waitUntil("price") { activity.text(R.id.firstAmount).isNotEmpty() }
         return activity
@@ -108,9 +98,8 @@ class SalesTest : AppTestSupport() {
 
     @Test
     fun aPremierLiveTicketIsBoughtFromThePremierLiveTab() {
-        val activity = openTab("taro@example.com", 5)
-        waitUntil("premier live list") { (activity.shown<RecyclerView>(R.id.premierLiveList)?.childCount ?: 0) == 2 }
-        activity.shown<RecyclerView>(R.id.premierLiveList)!!.getChildAt(0).findViewById<View>(R.id.rowProductList).performClick()
+        val activity = openTop("taro@example.com")
+        activity.tapRowOf(5, R.id.premierLiveList, 2)
         activity.dialogOf("premierLiveActionSheet").findViewById<View>(R.id.premierLiveCtaButtonBackground).performClick()
         val dialog = activity.dialogOf("SettlementDialog")
         fillCard(dialog.window!!.decorView, "4111111111111111")
@@ -123,7 +112,8 @@ class SalesTest : AppTestSupport() {
 
     @Test
     fun aNonSubscribersRecentContentLeadsToTheSalesPage() {
-        val activity = openTab("taro@example.com", 0)
+        val activity = openTop("taro@example.com")
+        activity.selectTab(0)
         waitUntil("recent rows") { (activity.shown<RecyclerView>(R.id.recentContentList)?.childCount ?: 0) > 0 }
         activity.shown<RecyclerView>(R.id.recentContentList)!!.getChildAt(0).findViewById<View>(R.id.contentArea).performClick()
         activity.waitForDestination(R.id.leadSubscriptionFragment)
